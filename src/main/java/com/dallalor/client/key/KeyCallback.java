@@ -1,0 +1,5 @@
+package com.dallalor.client.key;
+
+public interface KeyCallback {
+	void onResult(final int result);
+}

@@ -1,0 +1,120 @@
+package com.dallalor.stream;
+
+import com.http.Converter;
+import com.http.HttpHelper;
+
+final class PlaylistPoller implements Runnable {
+
+    final SegmentLoader owner;
+
+    PlaylistPoller(SegmentLoader loader) {
+        this.owner = loader;
+    }
+
+    @Override
+    public final void run() {
+
+        boolean segmented = false;
+        int currentSegment = 0;
+
+        while (!owner.stopped) {
+
+            long startTime = System.currentTimeMillis();
+            segmented = false;
+
+            byte[] playlist = HttpHelper.fetchGet(owner.playlistUrl, 3000);
+
+            if (playlist != null && playlist.length > 0) {
+
+                String tmpstr = new String(playlist);
+                String linesep = System.getProperty("line.separator");
+                String[] lines = tmpstr.split(linesep);
+
+                int lineno = 0;
+
+                while (lineno < lines.length && !owner.stopped) {
+                    String nextline = lines[lineno];
+                    lineno++;
+                    nextline = nextline.trim().toUpperCase();
+
+                    if (nextline.length() < 4) {
+                        continue;
+                    }
+
+                    if (nextline.startsWith("#EXT-X-KEY:")) {
+                        segmented = true;
+                        owner.keyMethod = SegmentLoader.parseAttribute(nextline, "METHOD");
+                        String keyuri = SegmentLoader.parseAttribute(nextline, "URI");
+
+                        if (owner.lastKeyUri == null || !owner.lastKeyUri.equals(keyuri)) {
+                            owner.lastKeyUri = keyuri;
+                            byte[] tmpnutz = owner.fetchSegment(keyuri);
+                            owner.aesKey = SegmentLoader.xorBlocks(tmpnutz, owner.iv);
+                        }
+
+                    } else if (nextline.startsWith("#EXTINF:")) {
+                        String strTime = nextline.substring("#EXTINF:".length());
+                        owner.segmentDuration = Converter.parseLeadingInt(strTime);
+
+                    } else if (nextline.endsWith(".TS")) {
+
+                        // The eight characters before ".TS" hold the segment number
+                        int slashPos = nextline.length() - 3;
+                        int startPos = slashPos - 8;
+                        String strSeq = nextline.substring(startPos, slashPos);
+                        int segmentNum = Converter.parseLeadingInt(strSeq);
+
+                        if (segmentNum > currentSegment || currentSegment == 99999995) {
+
+                            if (SessionManager.getInstance().hasRoom(owner.streamId)) {
+
+                                byte[] segmentData = owner.fetchSegment(nextline);
+
+                                if (segmentData != null) {
+
+                                    if (segmented) {
+                                        byte[] iv = SegmentLoader.createIv(segmentNum);
+
+                                        if (owner.aesKey != null) {
+                                            if (owner.keyMethod.equals("AES-128")) {
+                                                segmentData = SegmentLoader.decryptAes(segmentData, owner.aesKey, iv);
+                                            } else if (owner.keyMethod.equals("CHACHA")) {
+                                                segmentData = NativeDecryptor.decrypt(owner.aesKey, segmentData,
+                                                        segmentData.length);
+                                            }
+                                        }
+                                    }
+
+                                    SessionManager.getInstance().pushSegment(owner.streamId, segmentData,
+                                            owner.segmentDuration);
+                                    owner.segmentsLoaded++;
+
+                                    if (owner.listener != null && 3 == owner.segmentsLoaded) {
+                                        owner.listener.onReady();
+                                    }
+
+                                    currentSegment = segmentNum;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            int timetowait = owner.segmentDuration * 1000 / 2;
+            int buffered = (int) (System.currentTimeMillis() - startTime);
+
+            while (buffered < timetowait && !owner.stopped) {
+
+                try {
+                    Thread.sleep(20);
+                } catch (Exception ise) {
+                }
+
+                buffered = (int) (System.currentTimeMillis() - startTime);
+            }
+        }
+
+    }
+
+}

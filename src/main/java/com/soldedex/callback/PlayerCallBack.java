@@ -1,0 +1,11 @@
+package com.soldedex.callback;
+
+/**
+ * Receives playback events once registered through setPlayerCallBack.
+ */
+public interface PlayerCallBack {
+	void startPlay();
+	void onError();
+	void onError(int errorCode);
+	void stopPlay();
+}

@@ -1,0 +1,5 @@
+package com.zalrivex.o2o.community.gd.custom;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
