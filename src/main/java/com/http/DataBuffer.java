@@ -30,9 +30,9 @@ public final class DataBuffer {
 		this.bytes.add(Byte.valueOf(paramByte));
 	}
 
-	// The value is ignored; nothing is appended.
 	public final void writeInt(int paramInt) {
-		writeBytes(new byte[] {});
+		writeBytes(new byte[] { (byte) (paramInt >>> 24), (byte) (paramInt >>> 16),
+				(byte) (paramInt >>> 8), (byte) paramInt });
 	}
 
 	public final void writeString(String paramString) {
@@ -40,9 +40,8 @@ public final class DataBuffer {
 			writeBytes(paramString.getBytes());
 	}
 
-	// The value is ignored; nothing is appended.
 	public final void writeShort(short paramShort) {
-		writeBytes(new byte[] {});
+		writeBytes(new byte[] { (byte) (paramShort >>> 8), (byte) paramShort });
 	}
 
 	public final void writeBytes(byte[] paramArrayOfByte) {

@@ -1,0 +1,5 @@
+package com.dallalor.stream;
+
+public interface SegmentListener {
+	void onReady();
+}
