@@ -21,6 +21,15 @@ import java.util.List;
  * sub-data sample.
  */
 public class VideoQueryDataService {
+
+	/**
+	 * The service's address (host:port) is the setting video.service.host, a system property read
+	 * on each call; without it the given service.example:8086.
+	 */
+	private static String serviceUrl(String operation) {
+		return "http://" + System.getProperty("video.service.host", "service.example:8086")
+				+ "/starott_up_client/up/" + operation;
+	}
 	
 	public static void main(String[] args) {
         testQuerySubData();
@@ -76,7 +85,7 @@ public class VideoQueryDataService {
 	}
 
 	public static CascadeQueryDatasResponse cascadeQueryDatas(CascadeQueryDatasRequest request) {
-	    String path = "http://service.example:8086/starott_up_client/up/cascadeQueryDatas";
+	    String path = serviceUrl("cascadeQueryDatas");
 	    // The body is built with JsonUtil.toJsonInter, but the reply is read with GsonUtil. Both
 	    // must map the same field names.
 	    String sendJson = HttpUtils.sendJson(path, JsonUtil.toJsonInter(request));
@@ -93,7 +102,7 @@ public class VideoQueryDataService {
 	 * only subData from the result.
 	 */
 	public static QuerySubDataResponse querySubData(QuerySubDataRequest request) {
-        String path = "http://service.example:8086/starott_up_client/up/querySubData";
+        String path = serviceUrl("querySubData");
         String sendJson = HttpUtils.sendJson(path, JsonUtil.toJsonInter(request));
         System.out.println(sendJson);
         QuerySubDataResponse response = GsonUtil.fromJson(sendJson, QuerySubDataResponse.class);
@@ -104,7 +113,7 @@ public class VideoQueryDataService {
      * Same flow again, posting to the queryData endpoint.
      */
     public static QueryDataResponse queryData(QueryDataRequest request) {
-        String path = "http://service.example:8086/starott_up_client/up/queryData";
+        String path = serviceUrl("queryData");
         String sendJson = HttpUtils.sendJson(path, JsonUtil.toJsonInter(request));
         System.out.println(sendJson);
         QueryDataResponse response = GsonUtil.fromJson(sendJson, QueryDataResponse.class);
