@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tordevia.vlc.UiUtils;
+import com.zalrivex.app.utils.UiUtils;
 import com.zalrivex.o2o.community.gd.custom.R;
 
 public class StartVlcActivity extends Activity {
