@@ -446,7 +446,7 @@ public class ActivityMain extends FragmentActivity implements IApiHandler {
 			  } 
 		menuWindow = new SelectPicPopupWindow(ActivityMain.this, itemlistener);
 		menuWindow.so = so;
-		menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM
+		menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 		// The flag is cleared before returning, so it only blocks a nested call made while the
 		// popup is being built.

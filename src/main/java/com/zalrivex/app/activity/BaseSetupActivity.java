@@ -229,7 +229,7 @@ public abstract class BaseSetupActivity extends Activity implements IApiHandler
         menuWindow = new SelectPicPopupWindow(BaseSetupActivity.this, itemlistener);
         menuWindow.so = so;
         //显示窗口
-        menuWindow.showAtLocation(findViewById(R.id.wv_navigate), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置布局显示的位置，此处为底部居中显示
+        menuWindow.showAtLocation((View) findViewById(R.id.wv_navigate), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置布局显示的位置，此处为底部居中显示
 
     }
 

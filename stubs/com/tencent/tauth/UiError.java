@@ -1,0 +1,7 @@
+// Plain stand-in for the QQ share SDK: an error answer.
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+}
