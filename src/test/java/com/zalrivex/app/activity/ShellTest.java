@@ -65,7 +65,7 @@ public abstract class ShellTest {
 
     /** Puts the shipped database into app storage, as a past start did, with the given tab links. */
     protected void installDatabase(String... links) throws Exception {
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         File db = new File(MyConst.GetLocalPath(app, "database/", "db.sqlite"));
         db.getParentFile().mkdirs();
         MyConst.copyFile(app.getAssets().open("zalrivex/database/db.sqlite"), new FileOutputStream(db));
