@@ -40,7 +40,7 @@ public class HttpUtils {
 			@Override
 			public T call() throws IOException, HttpException {
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				fetch(method.name(), url, body);
+				fetch(method.name(), url, body, callBack);
 				return (T) body.toString("UTF-8");
 			}
 		});
@@ -54,7 +54,7 @@ public class HttpUtils {
 				File file = new File(target);
 				file.getParentFile().mkdirs();
 				try (OutputStream out = new FileOutputStream(file)) {
-					fetch("GET", url, out);
+					fetch("GET", url, out, callBack);
 				} catch (IOException | HttpException e) {
 					file.delete();
 					throw e;
@@ -64,7 +64,8 @@ public class HttpUtils {
 		});
 	}
 
-	private void fetch(String method, String url, OutputStream out) throws IOException, HttpException {
+	private void fetch(String method, String url, OutputStream out, final RequestCallBack<?> callBack)
+			throws IOException, HttpException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setRequestMethod(method);
 		conn.setConnectTimeout(timeout);
@@ -74,10 +75,21 @@ public class HttpUtils {
 			if (code < 200 || code >= 300) {
 				throw new HttpException(code, conn.getResponseMessage());
 			}
+			final long total = conn.getContentLengthLong();
+			final Handler main = new Handler(Looper.getMainLooper());
 			try (InputStream in = conn.getInputStream()) {
 				byte[] buffer = new byte[8192];
+				long current = 0;
 				for (int n; (n = in.read(buffer)) > 0; ) {
 					out.write(buffer, 0, n);
+					current += n;
+					final long loaded = current;
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							callBack.onLoading(total, loaded, false);
+						}
+					});
 				}
 			}
 		} finally {

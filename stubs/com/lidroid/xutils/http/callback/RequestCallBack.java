@@ -11,4 +11,8 @@ public abstract class RequestCallBack<T> {
 	public abstract void onSuccess(ResponseInfo<T> responseInfo);
 
 	public abstract void onFailure(HttpException error, String msg);
+
+	/** Download progress, on the main thread; total is -1 when the server names no length. */
+	public void onLoading(long total, long current, boolean isUploading) {
+	}
 }
