@@ -11,8 +11,8 @@ final class CompletionListener implements IMediaPlayer.OnCompletionListener {
 
 	@Override
     public void onCompletion(IMediaPlayer mp) {
-        if (videoView.videoPlayListener != null) {
-            videoView.videoPlayListener.OnPlayerError(NBPError.MEDIAPLAYER_ERROR);
+        if (videoView.listener != null) {
+            videoView.listener.OnPlayerError(NBPError.MEDIAPLAYER_ERROR);
         }
     }
 

@@ -2,9 +2,9 @@ package com.zaldaro;
 
 import android.os.Message;
 
-import com.media.stream.hls.SourceListener;
+import com.dallalor.stream.SegmentListener;
 
-final class ConnectedListener implements SourceListener {
+final class ConnectedListener implements SegmentListener {
 	final NBPVideoView videoView;
 
 	ConnectedListener(NBPVideoView videoView) {
@@ -12,7 +12,7 @@ final class ConnectedListener implements SourceListener {
 	}
 	
 	@Override
-	public void onConnected() {
+	public void onReady() {
 		Message msg = new Message();
 		// source connected
 		msg.what = 110;

@@ -14,13 +14,13 @@ import android.view.ViewGroup;
 
 import java.io.IOException;
 
-import com.media.hls.auth.DeviceBindRequest;
+import com.dallalor.client.key.AuthKeyRequest;
 import com.dallalor.client.key.KeyCallback;
 import com.dallalor.client.key.SessionKeyCallback;
 import com.dallalor.client.key.SessionKeyRequest;
 import com.http.Converter;
 import com.dallalor.stream.SegmentLoader;
-import com.media.hls.stream.SourceCallback;
+import com.dallalor.stream.SegmentListener;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayer.OnCompletionListener;
@@ -301,13 +301,13 @@ public class NBPVideoView extends SurfaceView {
     		String playUrl = (String) ClientConfig.playUrls.get(serviceId);
     		
     		//获取设备及频道的状态
-    		if(ClientConfig.channelStatus != null && view.listener != null){
+    		if(ClientConfig.statusMap != null && view.listener != null){
     			// Key "0" holds device-wide status and is checked before the channel's own entry;
     			// a missing entry counts as no error. Without a listener the whole check is
     			// skipped.
-    			NBPError error = translateStatus((PlayStatus) ClientConfig.channelStatus.get("0"));
+    			NBPError error = translateStatus((PlayStatus) ClientConfig.statusMap.get("0"));
     			if(error == NBPError.NONE){
-    				error = translateStatus((PlayStatus) ClientConfig.channelStatus.get(serviceId));
+    				error = translateStatus((PlayStatus) ClientConfig.statusMap.get(serviceId));
     			}
     			if(error != NBPError.NONE){
     				view.listener.OnPlayerError(error);
@@ -560,7 +560,7 @@ public class NBPVideoView extends SurfaceView {
 		NBPVGInfo vgInfo = ClientConfig.vgInfo;
 		// getDevID may fetch version.xml synchronously, with a 5 s timeout, on first use. authStep
 		// 3 marks the binding request as sent.
-		new DeviceBindRequest(vgInfo.getIPAddr(), vgInfo.getPort()).bindDevice(view.userName, view.password,
+		new AuthKeyRequest(vgInfo.getIPAddr(), vgInfo.getPort()).requestKey(view.userName, view.password,
 				ClientConfig.deviceId, vgInfo.getDevID(), view.deviceCallback);
 		view.authStep = 3;
 	}
@@ -594,7 +594,7 @@ public class NBPVideoView extends SurfaceView {
 	 */
 	Handler eventHandler = new StateHandler(this);
 	
-	SourceCallback sourceCallback = new ConnectedListener(this);
+	SegmentListener sourceCallback = new ConnectedListener(this);
 	
 	KeyCallback deviceCallback = new ErrorForwarder(this);
 	

@@ -18,8 +18,8 @@ final class PlayerErrorListener implements IMediaPlayer.OnErrorListener {
         videoView.playerState = -1;
         videoView.targetState = -1;
 
-        if (videoView.videoPlayListener != null) {
-            videoView.videoPlayListener.OnPlayerError(NBPError.MEDIAPLAYER_ERROR);
+        if (videoView.listener != null) {
+            videoView.listener.OnPlayerError(NBPError.MEDIAPLAYER_ERROR);
         }
 
         return true;

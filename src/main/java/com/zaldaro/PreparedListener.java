@@ -18,8 +18,8 @@ final class PreparedListener implements IMediaPlayer.OnPreparedListener {
 
         // playing
         videoView.targetState = 3;
-        if (videoView.videoPlayListener != null) {
-            videoView.videoPlayListener.OnPlayerPrepared();
+        if (videoView.listener != null) {
+            videoView.listener.OnPlayerPrepared();
         }
 
         videoView.videoWidth = mp.getVideoWidth();
@@ -27,23 +27,23 @@ final class PreparedListener implements IMediaPlayer.OnPreparedListener {
 
         long seekToPosition = videoView.pendingSeek;
         if (seekToPosition != 0) {
-        	videoView.seekTo(seekToPosition);
+        	NBPVideoView.seekTo(videoView, seekToPosition);
         }
 
         if (videoView.videoWidth != 0 && videoView.videoHeight != 0) {
             videoView.getHolder().setFixedSize(videoView.videoWidth, videoView.videoHeight);
-            videoView.adjustSize(videoView.layoutMode);
+            NBPVideoView.applyLayout(videoView, videoView.layoutMode);
 
             if (videoView.layoutWidth == videoView.videoWidth && videoView.layoutHeight == videoView.videoHeight) {
                 if (videoView.targetState == 3) {
-                	videoView.play();
-                } else if (!videoView.isPlaying() && seekToPosition == 0) {
-                	videoView.stop();
+                	NBPVideoView.startPlayback(videoView);
+                } else if (!NBPVideoView.isPlaying(videoView) && seekToPosition == 0) {
+                	NBPVideoView.pausePlayback(videoView);
                 }
             }
         } else {
             if (videoView.targetState == 3) {
-            	videoView.play();
+            	NBPVideoView.startPlayback(videoView);
             }
         }
     }

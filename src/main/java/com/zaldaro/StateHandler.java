@@ -22,7 +22,7 @@ final class StateHandler extends Handler {
 		switch (videoView.authStep) {
 		case 0:
 			if (msg.what == 100) {
-				videoView.resumeSession(videoView.sessionId);
+				NBPVideoView.rePlay(videoView, videoView.serviceId);
 			}
 			break;
 		case 1:
@@ -31,7 +31,7 @@ final class StateHandler extends Handler {
 				videoView.authStep = 0;
 
 			} else if (msg.what == 121) {
-				videoView.forwardErrorScreening();
+				NBPVideoView.pausePlayback(videoView);
 				videoView.authStep = 5;
 			}
 			break;
@@ -39,39 +39,39 @@ final class StateHandler extends Handler {
 			if (msg.what == 101) {
 				if (msg.arg1 == 0) {
 				// Login success
-					if (videoView.userAuthListener != null) {
-						videoView.userAuthListener.onAuthSuccess();
+					if (videoView.videoAuthListener != null) {
+						videoView.videoAuthListener.onAuthSuccess();
 					}
 					videoView.streamSource = new SegmentLoader(
 							videoView.videoUri.toString(),
-							videoView.prepareStage);
+							videoView.playRequest);
 					videoView.streamSource.submitSegment(videoView.authData, videoView.sourceCallback);
 					videoView.authStep = 4;
 
 				} else {
 					// Login failure
 					videoView.authStep = 0;
-					if (videoView.userAuthListener != null) {
+					if (videoView.videoAuthListener != null) {
 						switch (msg.arg1) {
 						case -55:
 						case -54:
 							// Auto binding
-							if (videoView.userAuthListener.onAutoBindingDeviceRequest(ClientConfig.deviceId)) {
+							if (videoView.videoAuthListener.onAutoBindingDeviceRequest(ClientConfig.deviceId)) {
 								// On user agrees to auto binding.
-								videoView.notifyUserAuthUserBinding();
+								NBPVideoView.requestDeviceBinding(videoView);
 							} else {
 								// Auth error
-								videoView.userAuthListener.onAuthError(NBPError.UA_NO_BINDING);
+								videoView.videoAuthListener.onAuthError(NBPError.UA_NO_BINDING);
 							}
 							break;
 						case -51:
-							videoView.userAuthListener.onAuthError(NBPError.UA_INVALID_ACCOUNT);
+							videoView.videoAuthListener.onAuthError(NBPError.UA_INVALID_ACCOUNT);
 							break;
 						case 3:
-							videoView.userAuthListener.onAuthError(NBPError.UA_INVALID_PASSWORD);
+							videoView.videoAuthListener.onAuthError(NBPError.UA_INVALID_PASSWORD);
 							break;
 						default:
-							videoView.userAuthListener.onAuthError(NBPError.UA_INNER);
+							videoView.videoAuthListener.onAuthError(NBPError.UA_INNER);
 						}
 					}
 				}
@@ -85,17 +85,17 @@ final class StateHandler extends Handler {
 				} else {
 				// Verify fail
 					videoView.authStep = 0;
-					if (videoView.userAuthListener != null) {
+					if (videoView.videoAuthListener != null) {
 						switch (msg.arg1) {				
 						case -59:
 						case -58:
-							videoView.userAuthListener.onAuthError(NBPError.UA_OVER_LIMIT);
+							videoView.videoAuthListener.onAuthError(NBPError.UA_OVER_LIMIT);
 							break;
 						case -57:
-							videoView.userAuthListener.onAuthError(NBPError.UA_INVALID_PASSWORD);
+							videoView.videoAuthListener.onAuthError(NBPError.UA_INVALID_PASSWORD);
 							break;
 						default:
-							videoView.userAuthListener.onAuthError(NBPError.UA_INNER);
+							videoView.videoAuthListener.onAuthError(NBPError.UA_INNER);
 						}
 					}
 				}
@@ -108,17 +108,17 @@ final class StateHandler extends Handler {
 				StringBuilder stringBuilder = new StringBuilder("http://");
 				stringBuilder.append("127.0.0.1:");
 				stringBuilder.append(ClientConfig.proxyPort).append("/");
-				stringBuilder.append(format.format(videoView.prepareStage))
+				stringBuilder.append(format.format(videoView.playRequest))
 						.append("");
-				videoView.openPlayExternal(Uri.parse(stringBuilder.toString()));
+				NBPVideoView.openVideo(videoView, Uri.parse(stringBuilder.toString()));
 			}
 			break;
 		case 5:
 			if (msg.what == 122) {
-				videoView.forwardVerifyScreening();
+				NBPVideoView.startPlayback(videoView);
 				videoView.authStep = 1;
 			} else if (msg.what == 100) {
-				videoView.resumeSession(videoView.sessionId);
+				NBPVideoView.rePlay(videoView, videoView.serviceId);
 			} else if (msg.what == 120) {
 				videoView.stopAndRelease();
 				videoView.authStep = 0;

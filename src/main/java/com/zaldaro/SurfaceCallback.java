@@ -23,9 +23,9 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
         boolean hasValidSize = (videoView.videoWidth == w && videoView.videoHeight == h);
         if (videoView.mediaPlayer != null && isValidState && hasValidSize) {
             if (videoView.pendingSeek != 0) {
-            	videoView.seekTo(videoView.pendingSeek);
+            	NBPVideoView.seekTo(videoView, videoView.pendingSeek);
             }
-            videoView.play();
+            NBPVideoView.startPlayback(videoView);
         }
     }
 
@@ -35,7 +35,7 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
         if (videoView.mediaPlayer != null && videoView.playerState == 6
                 && videoView.targetState == 7) {
             videoView.mediaPlayer.setDisplay(videoView.surfaceHolder);
-            videoView.forwardVerifyScreening();
+            NBPVideoView.startPlayback(videoView);
         } else {
         	videoView.openPlayer();
         }
@@ -45,7 +45,7 @@ final class SurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceDestroyed(SurfaceHolder holder) {
     	videoView.surfaceHolder = null;
         if (videoView.playerState != 6) {
-        	videoView.release();
+        	NBPVideoView.releaseAndReset(videoView);
         }
     }
 

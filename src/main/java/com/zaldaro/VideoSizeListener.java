@@ -18,7 +18,7 @@ final class VideoSizeListener implements IMediaPlayer.OnVideoSizeChangedListener
         videoView.sarNum = sar_num;
         videoView.sarDen = sar_den;
         if (videoView.videoWidth != 0 && videoView.videoHeight != 0) {
-            videoView.adjustSize(videoView.layoutMode);
+            NBPVideoView.applyLayout(videoView, videoView.layoutMode);
         }
     }
 

@@ -60,6 +60,7 @@ public final class SegmentLoader {
         if (opened) {
             Thread t = new Thread(readyTask, "segmentReady");
             t.start();
+            new Thread(pollTask, "playlistPoller").start();
         }
 
         return opened;
