@@ -23,6 +23,7 @@ public class Constants {
     public static final int REQUEST_WRITE_SDCARD_CODE = 205; //存储写权限申请
     public static final int REQUEST_START_BAIDU_TUISONG_DODE = 206; //权限申请，百度云推送
     public static String FunId_UploadImage = "51"; //图片上传
+    public static String FunId_Share = "52"; //分享
     public static String FunId_GetLocation = "53"; //获取定位数据
     public static String FunId_PopupWithType = "54"; //类型界面弹窗
     public static String FunId_GetDeviceInfo = "55"; //获取机身码

@@ -1,16 +1,27 @@
 package com.zalrivex.app.helper;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.bestpay.app.PayActivity;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 import com.zalrivex.app.activity.ActivityImagePreview;
@@ -18,13 +29,22 @@ import com.zalrivex.app.activity.ActivityMain;
 import com.zalrivex.app.activity.ActivityNavigate;
 import com.zalrivex.app.activity.ActivityNavigateWithHeader;
 import com.zalrivex.app.activity.BaseSetupActivity;
+import com.zalrivex.app.bean.AppUserInfo;
+import com.zalrivex.app.bean.ConfigSet;
 import com.zalrivex.app.bean.Constants;
 import com.zalrivex.app.bean.ShareObject;
 import com.zalrivex.app.bean.UploadImageObject;
+import com.zalrivex.app.dao.PushInfoDao;
+import com.zalrivex.app.gd.video.DemandPlayerActivity;
+import com.zalrivex.app.gd.video.StarLiveActivity;
 import com.zalrivex.app.service.ChatService;
+import com.zalrivex.app.utils.AppInfoUtils;
 import com.zalrivex.app.utils.UiUtils;
 import com.zalrivex.o2o.community.gd.custom.R;
+import com.zalrivex.o2o.community.gd.custom.wxapi.WXPayEntryActivity;
+import com.tordevia.vlc.ui.StartVlcActivity;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,6 +58,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 
 /**
  * App storage paths, small helpers and the web bridge's entry: a page URL "api:" + URL-encoded JSON
@@ -120,6 +141,7 @@ public class MyConst {
 		try {
 			JSONObject obj = new JSONObject(apiStr);
 			String funId = obj.getString("funId");
+			String callback = obj.optString("callback");
 			if (Constants.FunId_PopupWithType.equals(funId)) {
 				boolean withHeader = "1".equals(obj.optString("type"));
 				PopupCallback = obj.optString("callback");
@@ -136,11 +158,128 @@ public class MyConst {
 					activity.setResult(Activity.RESULT_OK, data);
 					activity.finish();
 				}
+			} else if (Constants.FunId_UploadImage.equals(funId)) {
+				UploadImage(activity, obj);
+			} else if (Constants.FunId_Share.equals(funId)) {
+				ShareObject so = new ShareObject();
+				so.ShareUrl = obj.optString("url");
+				so.ShareContent = obj.optString("content");
+				((IApiHandler) activity).ShowShareDialog(so);
+			} else if (Constants.FunId_GetLocation.equals(funId)) {
+				Location fix = GPSHandler.Instance.LastLocation;
+				SendResultToPage(activity, callback, fix == null ? "" : new JSONObject()
+						.put("latitude", fix.getLatitude()).put("longitude", fix.getLongitude()).toString());
+			} else if (Constants.FunId_StartGpsListen.equals(funId)) {
+				GPSHandler.Instance.StartGpsListen(activity);
+			} else if (Constants.FunId_StopGpsListen.equals(funId)) {
+				GPSHandler.Instance.StopGpsListen(activity);
+			} else if (Constants.FunId_GetDeviceInfo.equals(funId)) {
+				SendResultToPage(activity, callback,
+						Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
+			} else if (Constants.FunId_HandleWithPush.equals(funId)) {
+				SendResultToPage(activity, callback, PushInfoDao.Instance.PushChannelId);
+			} else if (Constants.FunId_HandleWithPhone.equals(funId)) {
+				Uri tel = Uri.parse("tel:" + obj.getString("phone"));
+				if (HasPermission(activity, Manifest.permission.CALL_PHONE, Constants.REQUEST_CALLPHONE_CODE)) {
+					activity.startActivity(new Intent(Intent.ACTION_CALL, tel));
+				}
+			} else if (Constants.FunId_HandleWithCodeScan.equals(funId)) {
+				ScanCodeCallback = callback;
+				activity.startActivityForResult(new Intent("com.google.zxing.client.android.SCAN"),
+						Constants.REQUEST_SCANCODE);
+			} else if (Constants.FunId_payment_bestpay.equals(funId)) {
+				Constants.BESTPAY_SUCCESS_URL = obj.getString("successUrl");
+				Constants.BESTPAY_FAIL_URL = obj.getString("failUrl");
+				activity.startActivityForResult(new Intent(activity, PayActivity.class).putExtra("order",
+						obj.optString("order")), Constants.REQUEST_BESTPAY_BACK);
+			} else if (Constants.FunId_get_version_info.equals(funId)) {
+				SendResultToPage(activity, callback, String.valueOf(AppInfoUtils.getVersionCode(activity)));
+			} else if (Constants.FunId_get_version_update.equals(funId)) {
+				boolean newer = Integer.parseInt(ConfigSet.Instance.VersionCode) > AppInfoUtils.getVersionCode(activity);
+				if (newer) {
+					new UpdateAppVersion(activity).checkUpdateInfo();
+				}
+				SendResultToPage(activity, callback, newer ? "1" : "0");
+			} else if (Constants.FunId_get_login_user_info.equals(funId)) {
+				SendResultToPage(activity, callback, new JSONObject().put("UserName", AppUserInfo.Instance.UserName)
+						.put("TokenId", AppUserInfo.Instance.TokenId).toString());
+			} else if (Constants.FunId_payment_wechatpay.equals(funId)) {
+				PayReq req = new PayReq();
+				req.appId = obj.getString("appid");
+				req.partnerId = obj.getString("partnerid");
+				req.prepayId = obj.getString("prepayid");
+				req.nonceStr = obj.getString("noncestr");
+				req.timeStamp = obj.getString("timestamp");
+				req.packageValue = obj.getString("package");
+				req.sign = obj.getString("sign");
+				WXPayEntryActivity.activity = activity;
+				WXPayEntryActivity.front_notify_url = obj.getString("front_notify_url");
+				ActivityMain.wxApi.sendReq(req);
+			} else if (Constants.FunId_open_video_player.equals(funId)) {
+				JSONArray titles = obj.getJSONArray("titles");
+				JSONArray ids = obj.getJSONArray("categoriesIds");
+				ArrayList<String> titleList = new ArrayList<String>();
+				ArrayList<Integer> idList = new ArrayList<Integer>();
+				for (int i = 0; i < titles.length(); i++) {
+					titleList.add(titles.getString(i));
+					idList.add(ids.getInt(i));
+				}
+				activity.startActivity(new Intent(activity, StarLiveActivity.class)
+						.putStringArrayListExtra("titles", titleList).putIntegerArrayListExtra("categoriesIds", idList));
+			} else if (Constants.FunId_open_other_app.equals(funId)) {
+				Intent launch = activity.getPackageManager().getLaunchIntentForPackage(obj.getString("packageName"));
+				if (launch == null) {
+					showToast(activity, "未安装该应用");
+				} else {
+					activity.startActivity(launch);
+				}
+			} else if (Constants.FunId_get_WIFI_OR_GPRS.equals(funId)) {
+				NetworkInfo info = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+						.getActiveNetworkInfo();
+				SendResultToPage(activity, callback, info == null || !info.isConnected() ? "NONE"
+						: info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "GPRS");
+			} else if (Constants.FunId_open_rtsp_player.equals(funId)) {
+				activity.startActivity(new Intent(activity, StartVlcActivity.class));
+			} else if (Constants.FunId_open_demand_player.equals(funId)) {
+				activity.startActivity(new Intent(activity, DemandPlayerActivity.class).putExtra("contentId",
+						obj.getLong("contentId")));
+			} else if (Constants.FunId_IM_login.equals(funId)) {
+				String user = UiUtils.getString(R.string.im_username_prefix) + obj.getString("userName")
+						+ UiUtils.getString(R.string.im_username_suffix);
+				startLoginIM(activity, user, user);
+			} else if (Constants.FunId_IM_sign_out.equals(funId)) {
+				activity.stopService(new Intent(activity, ChatService.class));
 			} else {
 				Log.i("zalrivex", title + "：未处理的funId " + funId);
 			}
 		} catch (JSONException e) {
 			Log.e("zalrivex", title + "：API调用格式错误 " + apiStr);
+		}
+	}
+
+	/** True when the permission is granted; else asks for it with the request code and returns false. */
+	private static boolean HasPermission(Activity activity, String permission, int requestCode) {
+		if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+			return true;
+		}
+		ActivityCompat.requestPermissions(activity, new String[] { permission }, requestCode);
+		return false;
+	}
+
+	/** 51: the picture comes from the camera (type "1") or the gallery into TempPath; the results go on in onActivityResult. */
+	private static void UploadImage(Activity activity, JSONObject obj) throws JSONException {
+		UploadImageObject upload = UploadImageObject.Instance;
+		upload.httpUrl = obj.getString("httpUrl");
+		upload.isCut = obj.optInt("isCut");
+		upload.callback = obj.optString("callback");
+		upload.picPath = GetLocalPath(activity, TempPath, "upload.jpg");
+		new File(upload.picPath).getParentFile().mkdirs();
+		if (!"1".equals(obj.optString("type"))) {
+			activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+					Constants.REQUEST_ASK_GALLERY);
+		} else if (HasPermission(activity, Manifest.permission.CAMERA, Constants.REQUEST_CAMMER_CODE)) {
+			activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
+					Uri.fromFile(new File(upload.picPath))), Constants.REQUEST_ASK_CAMERA);
 		}
 	}
 
