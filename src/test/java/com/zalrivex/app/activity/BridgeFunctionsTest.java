@@ -61,6 +61,7 @@ public class BridgeFunctionsTest extends ShellTest {
     public void unpaid() {
         PayActivity.Paid = false;
         WXAPIFactory.PayErrCode = -2;
+        PushInfoDao.Instance = new PushInfoDao();
     }
 
     private ActivityMain main() throws Exception {
