@@ -23,10 +23,10 @@ public class MultiUserChatActivity extends Activity {
 	}
 
 	private void findView() {
-		TextView tv_back = (TextView) findViewById(R.color.cmbkb_status_view);
-		final EditText et_name = (EditText) findViewById(R.color.black);
-		final EditText et_theme = (EditText) findViewById(R.color.red);
-		Button btn_submit = (Button) findViewById(R.color.dark_red);
+		TextView tv_back = (TextView) findViewById(R.id.tv_back);
+		final EditText et_name = (EditText) findViewById(R.id.et_name);
+		final EditText et_theme = (EditText) findViewById(R.id.et_theme);
+		Button btn_submit = (Button) findViewById(R.id.btn_submit);
 
 		tv_back.setOnClickListener(new View.OnClickListener() {
 
