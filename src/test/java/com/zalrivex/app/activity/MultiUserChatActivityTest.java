@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ChatServer;
 
-// with Robolectric's Conscrypt as the first security provider the TLS handshake with the stand-in never ends
+// with Robolectric's Conscrypt as the client's TLS provider the handshake with the stand-in (Vysper 0.7 on MINA 2.0)
+// never gets going; the JDK's provider works
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(AppTestRunner.class)
 public class MultiUserChatActivityTest {
