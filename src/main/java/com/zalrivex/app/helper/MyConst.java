@@ -402,7 +402,7 @@ public class MyConst {
 	 */
 	public static void startLoginIM(Context context, String userName, String password) {
 		Intent intent = new Intent(context, ChatService.class);
-		intent.putExtra("userName", userName);
+		intent.putExtra("user", userName);
 		intent.putExtra("password", password);
 		context.startService(intent);
 	}

@@ -4,9 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/**
- * The chat buddy-list service (its work belongs to the chat issue).
- */
+/** Declared and stopped by the app; nothing starts it or gives it work. */
 public class BuddyService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {

@@ -81,7 +81,7 @@ public class ActivitySplashTest extends ShellTest {
         assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
         WebView login = splash.findViewById(R.id.loginWebview);
         assertEquals("http://127.0.0.1:18707/login.html?userName=li&userPass=pw", shadowOf(login).getLastLoadedUrl());
-        assertEquals("li", shadowOf(app).getNextStartedService().getStringExtra("userName"));
+        assertEquals("li", shadowOf(app).getNextStartedService().getStringExtra("user"));
     }
 
     @Test

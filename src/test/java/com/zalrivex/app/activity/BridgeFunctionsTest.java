@@ -268,7 +268,7 @@ public class BridgeFunctionsTest extends ShellTest {
         call(main, "{'funId':'201','userName':'u1'}");
         Intent login = shadowOf(app).getNextStartedService();
         assertEquals(ChatService.class.getName(), login.getComponent().getClassName());
-        assertEquals("u1", login.getStringExtra("userName"));
+        assertEquals("u1", login.getStringExtra("user"));
         call(main, "{'funId':'202'}");
         assertEquals(ChatService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
