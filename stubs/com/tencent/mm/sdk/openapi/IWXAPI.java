@@ -11,7 +11,7 @@ public interface IWXAPI {
     /** No WeChat app is installed on this machine: false. */
     boolean isWXAppInstalled();
 
-    /** A pay request is answered through the app's WXPayEntryActivity; other requests are not sent. */
+    /** A pay request is answered through the app's WXPayEntryActivity; other requests (a share) are not sent. */
     boolean sendReq(BaseReq req);
 
     boolean handleIntent(Intent intent, IWXAPIEventHandler handler);

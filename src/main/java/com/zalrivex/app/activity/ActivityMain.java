@@ -468,8 +468,8 @@ public class ActivityMain extends FragmentActivity implements IApiHandler {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A cancelled or failed result returns here, before super and mTencent.onActivityResult,
-		// so neither of them sees non-OK results.
-		if (resultCode != Activity.RESULT_OK) {
+		// so neither of them sees non-OK results; only bestpay's result goes on to its branch.
+		if (resultCode != Activity.RESULT_OK && requestCode != Constants.REQUEST_BESTPAY_BACK) {
 			return;
 		}
 		if (requestCode == Constants.REQUEST_ASK_CAMERA) {// 拍照

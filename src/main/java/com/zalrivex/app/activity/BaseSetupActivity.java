@@ -245,7 +245,7 @@ public abstract class BaseSetupActivity extends Activity implements IApiHandler
 
     protected void onActivityResult( int requestCode, int resultCode, final Intent data)
     {
-        if( resultCode == Activity.RESULT_OK ) //-1
+        if( resultCode == Activity.RESULT_OK || requestCode == Constants.REQUEST_BESTPAY_BACK ) //-1
         {
             if(requestCode == Constants.REQUEST_ASK_CAMERA) //拍照
             {

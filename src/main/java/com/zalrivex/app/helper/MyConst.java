@@ -21,6 +21,9 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.bestpay.app.PayActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -305,7 +308,8 @@ public class MyConst {
 		if (callback == null || callback.length() == 0 || webView == null) {
 			return;
 		}
-		String arg = String.valueOf(result).replace("\\", "\\\\").replace("'", "\\'");
+		String arg = String.valueOf(result).replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\n", "\\n").replace("\r", "\\r");
 		webView.loadUrl("javascript:" + callback + "('" + arg + "')");
 	}
 
@@ -349,6 +353,17 @@ public class MyConst {
 		} else if (id == R.id.btn_share_wx || id == R.id.btn_share_wx_moments) {
 			if (!ActivityMain.wxApi.isWXAppInstalled()) {
 				showToast(activity, "您还未安装微信客户端");
+			} else {
+				WXWebpageObject page = new WXWebpageObject();
+				page.webpageUrl = so.ShareUrl;
+				WXMediaMessage msg = new WXMediaMessage(page);
+				msg.title = activity.getString(R.string.QQShare_Title);
+				msg.description = so.ShareContent;
+				SendMessageToWX.Req req = new SendMessageToWX.Req();
+				req.message = msg;
+				req.scene = id == R.id.btn_share_wx ? SendMessageToWX.Req.WXSceneSession
+						: SendMessageToWX.Req.WXSceneTimeline;
+				ActivityMain.wxApi.sendReq(req);
 			}
 		}
 	}

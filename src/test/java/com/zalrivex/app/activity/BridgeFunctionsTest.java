@@ -13,14 +13,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
@@ -164,8 +168,8 @@ public class BridgeFunctionsTest extends ShellTest {
         call(main, "{'funId':'59','callback':'cb'}");
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Constants.REQUEST_SCANCODE, scan.requestCode);
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "code7"));
-        assertEquals("javascript:cb('code7')", lastUrl(main.GetCurrentWebView()));
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "code7\r\nit's"));
+        assertEquals("javascript:cb('code7\\r\\nit\\'s')", lastUrl(main.GetCurrentWebView()));
     }
 
     @Test
@@ -183,18 +187,22 @@ public class BridgeFunctionsTest extends ShellTest {
     }
 
     @Test
-    public void payStandInsAnswerUnpaidAndOnlyAPaidAnswerReachesThePage() throws Exception {
+    public void payStandInsAnswerUnpaidAndEachAnswerReachesThePageThatPaid() throws Exception {
         ActivityMain main = main();
-        String page = lastUrl(main.GetCurrentWebView());
+        call(main, "{'funId':'54','type':'1','url':'" + TAB2 + "'}");
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        ActivityNavigateWithHeader popup = Robolectric.buildActivity(ActivityNavigateWithHeader.class, started.intent).setup().get();
         String bestpay = "{'funId':'64','successUrl':'" + TAB1 + "?paid','failUrl':'" + TAB1 + "?failed','order':'o1'}";
-        for (boolean paid : new boolean[] { false, true }) {
-            PayActivity.Paid = paid;
-            call(main, bestpay);
-            ShadowActivity.IntentForResult pay = shadowOf(main).getNextStartedActivityForResult();
-            assertEquals(Constants.REQUEST_BESTPAY_BACK, pay.requestCode);
-            PayActivity screen = Robolectric.buildActivity(PayActivity.class, pay.intent).setup().get();
-            shadowOf(main).receiveResult(pay.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-            assertEquals(paid ? TAB1 + "?paid" : page, lastUrl(main.GetCurrentWebView()));
+        for (Activity payer : new Activity[] { popup, main }) {
+            for (boolean paid : new boolean[] { false, true }) {
+                PayActivity.Paid = paid;
+                call(payer, bestpay);
+                ShadowActivity.IntentForResult pay = shadowOf(payer).getNextStartedActivityForResult();
+                assertEquals(Constants.REQUEST_BESTPAY_BACK, pay.requestCode);
+                PayActivity screen = Robolectric.buildActivity(PayActivity.class, pay.intent).setup().get();
+                shadowOf(payer).receiveResult(pay.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                assertEquals(TAB1 + (paid ? "?paid" : "?failed"), lastUrl(((com.zalrivex.app.helper.IApiHandler) payer).GetCurrentWebView()));
+            }
         }
 
         String wechat = "{'funId':'69','appid':'a','partnerid':'p','prepayid':'pp','noncestr':'n','timestamp':'1',"
@@ -206,8 +214,8 @@ public class BridgeFunctionsTest extends ShellTest {
             assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
             assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
             assertEquals(errCode == 0 ? TAB2 + "?paid" : TAB1 + "?paid", lastUrl(main.GetCurrentWebView()));
+            assertEquals(errCode == 0 ? "支付成功" : "支付取消", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -223,12 +231,13 @@ public class BridgeFunctionsTest extends ShellTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         ActivityNavigate popup = Robolectric.buildActivity(ActivityNavigate.class, started.intent).setup().get();
         grant(Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         call(popup, "{'funId':'51','type':'1','isCut':0,'httpUrl':'http://127.0.0.1:18707/upload','callback':'cb'}");
         ShadowActivity.IntentForResult camera = shadowOf(popup).getNextStartedActivityForResult();
         assertEquals(Constants.REQUEST_ASK_CAMERA, camera.requestCode);
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(UploadImageObject.Instance.picPath, output.getPath());
-        MyConst.copyFile(app.getAssets().open("zalrivex/splash/splash.png"), new FileOutputStream(output.getPath()));
+        assertEquals(MediaProvider.SCANNED, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertEquals(UploadImageObject.Instance.picPath, MediaProvider.scannedPath);
+        MyConst.copyFile(app.getAssets().open("zalrivex/splash/splash.png"), new FileOutputStream(MediaProvider.scannedPath));
         shadowOf(popup).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult preview = shadowOf(popup).getNextStartedActivityForResult();
         assertEquals(Constants.REQUEST_ASK_IMAGEPREVIEW, preview.requestCode);
@@ -237,6 +246,43 @@ public class BridgeFunctionsTest extends ShellTest {
         String address = UploadImageObject.Instance.resultForUploadImage;
         assertEquals("javascript:cb('" + address + "')", lastUrl(popup.GetCurrentWebView()));
         assertTrue(new File(backendRoot, "uploads/" + address.substring(address.lastIndexOf('/') + 1)).exists());
+    }
+
+    /** The device's media store: for an app before target 30 it scans a camera's file:// output into a content address. */
+    public static class MediaProvider extends ContentProvider {
+        static final Uri SCANNED = Uri.parse("content://media/external/images/media/1");
+        static String scannedPath;
+
+        public Bundle call(String method, String arg, Bundle extras) {
+            scannedPath = arg;
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, SCANNED);
+            return out;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

@@ -8,13 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.zalrivex.app.bean.Constants;
 import com.zalrivex.app.bean.ShareObject;
 import com.zalrivex.app.bean.UploadImageObject;
 import com.zalrivex.app.helper.MyConst;
 import com.zalrivex.o2o.community.gd.custom.AppTestRunner;
+import com.zalrivex.o2o.community.gd.custom.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class UploadAndShareTest extends ShellTest {
@@ -66,18 +75,54 @@ public class UploadAndShareTest extends ShellTest {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
     }
 
+    private static void share(ActivityMain main, ShareObject so, int item) {
+        main.ShowShareDialog(so);
+        assertTrue(main.menuWindow.isShowing());
+        ListView items = (ListView) main.menuWindow.getContentView();
+        items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
+        shadowOf(main.getMainLooper()).idle();
+        assertFalse(main.menuWindow.isShowing());
+    }
+
     @Test
-    public void qqShareAnswersWithAToast() throws Exception {
+    public void shareGoesToQqOrToWeChatsChatOrMoments() throws Exception {
         installDatabase(TAB1);
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         ShareObject so = new ShareObject();
         so.ShareUrl = TAB1;
-        main.ShowShareDialog(so);
-        assertTrue(main.menuWindow.isShowing());
-        ListView items = (ListView) main.menuWindow.getContentView();
-        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
-        shadowOf(main.getMainLooper()).idle();
-        assertFalse(main.menuWindow.isShowing());
+        so.ShareContent = "看看";
+        share(main, so, 0);
         assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+        share(main, so, 1);
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+
+        final List<BaseReq> sent = new ArrayList<BaseReq>();
+        ActivityMain.wxApi = new IWXAPI() {
+            public boolean registerApp(String appId) {
+                return true;
+            }
+
+            public boolean isWXAppInstalled() {
+                return true;
+            }
+
+            public boolean sendReq(BaseReq req) {
+                return sent.add(req);
+            }
+
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                return false;
+            }
+        };
+        share(main, so, 1);
+        share(main, so, 2);
+        assertEquals(2, sent.size());
+        for (int i = 0; i < 2; i++) {
+            SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(i);
+            assertEquals(i == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline, req.scene);
+            assertEquals(TAB1, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+            assertEquals(main.getString(R.string.QQShare_Title), req.message.title);
+            assertEquals("看看", req.message.description);
+        }
     }
 }

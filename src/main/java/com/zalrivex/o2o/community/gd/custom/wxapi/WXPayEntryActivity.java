@@ -80,21 +80,21 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
 					}
 				}
 			}
-		}
-		else
-		{
-			if (resp.errCode == -1)
+			else
 			{
-				if (activity != null)
+				if (resp.errCode == -1)
 				{
-					Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
+					if (activity != null)
+					{
+						Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
+					}
 				}
-			}
-			else if (resp.errCode == -2)
-			{
-				if (activity != null)
+				else if (resp.errCode == -2)
 				{
-					Toast.makeText(this, "支付取消", Toast.LENGTH_SHORT).show();
+					if (activity != null)
+					{
+						Toast.makeText(this, "支付取消", Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		}
