@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's chat server (issue 6): Apache Vysper, an XMPP server served on Maven Central,
+ * Stand-in for the app's chat server: Apache Vysper, an XMPP server served on Maven Central,
  * with its multi-user chat module ("conference.127.0.0.1"), in memory, on a loopback port.
  * A small launcher only: accounts are given as user/password pairs. Vysper requires STARTTLS: its key is the
  * self-signed one in chat.jks beside this file (for 127.0.0.1, password "chatchat"); a client trusts it by

@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the SDL video surface of a native player (a renderer, not rebuilt here): a
- * SurfaceView that keeps the address and start position it is given and draws nothing.
+ * SurfaceView that takes the address and start position it is given and draws nothing.
  */
 package org.libsdl.app;
 
@@ -9,22 +9,16 @@ import android.net.Uri;
 import android.view.SurfaceView;
 
 public class SDLSurface extends SurfaceView {
-	Uri uri;
-	int lastPlayPos;
-
 	public SDLSurface(Context context) {
 		super(context);
 	}
 
 	public void SetLastPlayPos(int position) {
-		lastPlayPos = position;
 	}
 
 	public void setLiveVideoUrl(Uri uri) {
-		this.uri = uri;
 	}
 
 	public void setVideoURI(Uri uri) {
-		this.uri = uri;
 	}
 }

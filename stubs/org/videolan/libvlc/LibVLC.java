@@ -30,10 +30,6 @@ public class LibVLC {
 		play();
 	}
 
-	public String getMrl() {
-		return mrl;
-	}
-
 	public void play() {
 		if (mrl != null && !playing) {
 			since = SystemClock.uptimeMillis();

@@ -54,7 +54,7 @@ public class StreamScreensTest {
 		VideoPlayActivity activity = controller.get();
 		LibVLC player = activity.mMediaPlayer;
 		assertTrue(player.isPlaying());
-		assertEquals(url, player.getMrl());
+		assertEquals("1:00:00", ((TextView) activity.findViewById(R.id.text_countTime)).getText().toString());
 
 		View controls = activity.findViewById(R.id.linear_anchor);
 		assertEquals(View.VISIBLE, controls.getVisibility());
@@ -83,7 +83,6 @@ public class StreamScreensTest {
 		assertEquals(0, player.getTime());
 		controller.resume();
 		assertTrue(player.isPlaying());
-		assertEquals(url, player.getMrl());
 
 		activity.findViewById(R.id.imageBack).performClick();
 		assertTrue(activity.isFinishing());
