@@ -491,6 +491,7 @@ public class ActivityMain extends FragmentActivity implements IApiHandler {
 			   // read from. isCut 0 goes to preview; any other value goes to crop.
 			   bm.compress(Bitmap.CompressFormat.JPEG, 40, bos);
 			   bos.flush();
+			   bos.close();
 			   if(bm!=null&&!bm.isRecycled()){
 	            	bm.recycle();
 	            }
@@ -515,6 +516,7 @@ public class ActivityMain extends FragmentActivity implements IApiHandler {
 				 // gallery URI only when isCut is 1.
 				 bm.compress(Bitmap.CompressFormat.JPEG, 40, bos);
 				 bos.flush();
+				 bos.close();
 				 if(bm!=null&&!bm.isRecycled()){
 		            	bm.recycle();
 		            }
@@ -531,12 +533,12 @@ public class ActivityMain extends FragmentActivity implements IApiHandler {
 			if (data != null) {
 				Log.i("zalrivex", "拍照截图后的data是556="+data);
 				Bundle extras = data.getExtras();
-				Bitmap photo = extras.getParcelable("data");
+				Bitmap photo = data.getParcelableExtra("data");
 				File file = new File(UploadImageObject.Instance.picPath);
-				try {
+				// The cropped bitmap comes from the "data" extra and is written at quality
+				// 100. Without it the file stays as it is; upload starts even when data is null.
+				if (photo != null) try {
 					FileOutputStream fOut = new FileOutputStream(file);
-					// The cropped bitmap comes from the "data" extra and is written at quality
-					// 100. Upload starts even when data is null.
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 					fOut.flush();
 					fOut.close();
@@ -664,6 +666,8 @@ public class ActivityMain extends FragmentActivity implements IApiHandler {
 			selectedIndex = 3;
 		} else if (target.equals("link5")) {
 			selectedIndex = 4;
+		} else if (target.equals("link6")) {
+			selectedIndex = 5;
 		}
 		if (index == selectedIndex) {
 			Log.i("zalrivex", "RefreshCurrentWebView 执行了");

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -216,7 +217,7 @@ public class ActivitySplash extends Activity {
 
     private void doNext(int requestCode, int[] grantResults) {
         if(requestCode==205){
-            if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
+            if(grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 MyPoolThreadManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -331,7 +332,7 @@ public class ActivitySplash extends Activity {
                         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                                finish();
+                                if (keyCode == KeyEvent.KEYCODE_BACK) finish();
                                 return false;
                             }
                         });
@@ -392,17 +393,13 @@ public class ActivitySplash extends Activity {
                             if (AppUserInfo.Instance.UserName.length() > 0) {
                                 String LoginUrl = ConfigSet.Instance.AppLoginLink;
 
-                                if (LoginUrl.contains("?")) {
-                                    LoginUrl = LoginUrl + "&";
-                                } else {
-                                    LoginUrl = LoginUrl + "?";
-                                }
-                                LoginUrl = LoginUrl + "userName=" + AppUserInfo.Instance.UserName;
-                                LoginUrl = LoginUrl + "&userPass=" + AppUserInfo.Instance.Password;
+                                // 用户名和密码以表单方式POST，不放进链接
+                                String LoginBody = "userName=" + Uri.encode(AppUserInfo.Instance.UserName);
+                                LoginBody = LoginBody + "&userPass=" + Uri.encode(AppUserInfo.Instance.Password);
 
                                 // 记录日志时隐藏密码
                                 SystemLogDao.InsertSystemLog(ActivitySplash.this, "发起登录请求，连接为："
-                                        + LoginUrl.substring(0, LoginUrl.lastIndexOf("&userPass=")) + "&userPass=***");
+                                        + LoginUrl + "，userName=" + AppUserInfo.Instance.UserName + "&userPass=***");
 
                                 WebView loginWebview = (WebView) findViewById(R.id.loginWebview);
                                 loginWebview.setWebViewClient(new WebViewClient() {
@@ -425,7 +422,7 @@ public class ActivitySplash extends Activity {
 
                                 System.out.println("调用APP自动登录了");
 
-                                loginWebview.loadUrl(LoginUrl);
+                                loginWebview.postUrl(LoginUrl, LoginBody.getBytes("UTF-8"));
 
                                 date = new Date();
 
@@ -590,7 +587,9 @@ public class ActivitySplash extends Activity {
 
     public void WaitForNotify() {
         try {
-            lockObj.wait();
+            synchronized (lockObj) {
+                lockObj.wait();
+            }
         } catch (Exception e) {
             Log.e("zalrivex", e.getMessage());
         }
@@ -598,7 +597,9 @@ public class ActivitySplash extends Activity {
 
     public void NotifyForWait() {
         try {
-            lockObj.notifyAll();
+            synchronized (lockObj) {
+                lockObj.notifyAll();
+            }
         } catch (Exception e) {
             Log.e("zalrivex", e.getMessage());
         }

@@ -131,7 +131,7 @@ public class BaseFragment extends Fragment{
 				Log.i("zalrivex", "  开始调用的次数"+url);
 				if(url.indexOf("tel:") < 0){
 					if(!MyConst.DoActionWithApi(mainActivity,url)){
-						if(!url.contains("file")){
+						if(!url.startsWith("file:")){
 							mainUrl = MyConst.CreateLink(url, AppUserInfo.Instance.TokenId);
 						}
 						loadUrl(false);	

@@ -255,6 +255,7 @@ public abstract class BaseSetupActivity extends Activity implements IApiHandler
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(UploadImageObject.Instance.picPath));
                     bm.compress(Bitmap.CompressFormat.JPEG, 40, bos);
                     bos.flush();
+                    bos.close();
                     if(bm != null && !bm.isRecycled()) {
                         bm.recycle(); //回收资源
                     }
@@ -280,6 +281,7 @@ public abstract class BaseSetupActivity extends Activity implements IApiHandler
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(UploadImageObject.Instance.picPath));
                     bm.compress(Bitmap.CompressFormat.JPEG, 40, bos);
                     bos.flush();
+                    bos.close();
                     if(bm != null && !bm.isRecycled()) {
                         bm.recycle();
                     }
@@ -300,9 +302,9 @@ public abstract class BaseSetupActivity extends Activity implements IApiHandler
             else if(requestCode == Constants.REQUEST_ASK_CROP)
             {
                 // 获取剪切返回的图片数据
-                Bitmap photo = data.getExtras().getParcelable("data");
+                Bitmap photo = data.getParcelableExtra("data");
                 File file = new File(UploadImageObject.Instance.picPath);
-                try {
+                if (photo != null) try {
                     FileOutputStream fOut = new FileOutputStream(file);
                     photo.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                     fOut.flush();

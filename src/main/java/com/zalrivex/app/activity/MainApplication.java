@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
@@ -160,13 +161,9 @@ public class MainApplication extends Application {
 		if (ConfigSet.Instance.AppLoginLink != null && ConfigSet.Instance.AppLoginLink.length() > 0) {
 			if (AppUserInfo.Instance.UserName.length() > 0) {
 				String LoginUrl = ConfigSet.Instance.AppLoginLink;
-				if (LoginUrl.contains("?")) {
-					LoginUrl += "&";
-				} else {
-					LoginUrl += "?";
-				}
-				LoginUrl += "userName=" + AppUserInfo.Instance.UserName;
-				LoginUrl += "&userPass=" + AppUserInfo.Instance.Password;
+				// 用户名和密码以表单方式POST，不放进链接
+				String LoginBody = "userName=" + Uri.encode(AppUserInfo.Instance.UserName);
+				LoginBody += "&userPass=" + Uri.encode(AppUserInfo.Instance.Password);
 				Log.i("Tag", "ConfigSet.Instance.AppLoginLink："
 						+ ConfigSet.Instance.AppLoginLink);
 				WebView webView = new WebView(activity);
@@ -177,7 +174,7 @@ public class MainApplication extends Application {
 				activity.addContentView(webView, parms);
 				Log.e("dqq",
 						"login2webview............." + ConfigSet.Instance.AppLoginLink);
-				webView.loadUrl(LoginUrl);
+				webView.postUrl(LoginUrl, LoginBody.getBytes());
 			}
 		}
 	}
@@ -203,7 +200,10 @@ public class MainApplication extends Application {
 				ex.printStackTrace(pw);
 				fw.close();
 				pw.close();
-
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				// 停止服务并结束进程
 				Intent intent1 = new Intent(context, ChatService.class);
 				stopService(intent1);

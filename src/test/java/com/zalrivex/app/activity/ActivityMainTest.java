@@ -109,6 +109,9 @@ public class ActivityMainTest extends ShellTest {
         WebView web = main.GetCurrentWebView();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, TAB2);
         assertEquals(TAB2, lastUrl(web));
+        String profile = "http://127.0.0.1:18707/profile.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, profile);
+        assertEquals(profile, lastUrl(web));
         shadowOf(web).setCanGoBack(true);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);

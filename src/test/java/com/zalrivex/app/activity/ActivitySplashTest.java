@@ -26,9 +26,13 @@ import com.zalrivex.o2o.community.gd.custom.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 
@@ -61,14 +65,28 @@ public class ActivitySplashTest extends ShellTest {
         assertEquals(5222, PreferenceUtils.getInt(app, "IMPort", 0));
     }
 
+    /** Records the page that a WebView posts a form to. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        static String url;
+        static String body;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            PostingWebView.url = url;
+            PostingWebView.body = new String(postData);
+        }
+    }
+
     @Test
+    @Config(shadows = PostingWebView.class)
     public void storedUserIsLoggedInAndGuideSeenGoesToMain() throws Exception {
         startBackend();
         installDatabase();
         SQLiteDatabase db = DataBaseHelper.GetInstance(app).openDataBase();
         ContentValues user = new ContentValues();
         user.put("UserName", "li");
-        user.put("Password", "pw");
+        user.put("Password", "p&w=1");
         user.put("TokenId", "t1");
         db.insert("PtUserInfo", null, user);
         db.close();
@@ -79,8 +97,8 @@ public class ActivitySplashTest extends ShellTest {
         Intent next = waitForNext(splash);
 
         assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
-        WebView login = splash.findViewById(R.id.loginWebview);
-        assertEquals("http://127.0.0.1:18707/login.html?userName=li&userPass=pw", shadowOf(login).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:18707/login.html", PostingWebView.url);
+        assertEquals("userName=li&userPass=p%26w%3D1", PostingWebView.body);
         assertEquals("li", shadowOf(app).getNextStartedService().getStringExtra("user"));
     }
 
@@ -126,6 +144,7 @@ public class ActivitySplashTest extends ShellTest {
     @Test
     public void refusedStoragePermissionOpensSettings() {
         ActivitySplash splash = start();
+        splash.onRequestPermissionsResult(205, new String[0], new int[0]);
         splash.onRequestPermissionsResult(205, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                 new int[] { PackageManager.PERMISSION_DENIED });
         assertEquals("为了您更好的使用本应用，请您务必接受此权限！！！", ShadowToast.getTextOfLatestToast());

@@ -68,11 +68,18 @@ public class UploadAndShareTest extends ShellTest {
     }
 
     @Test
-    public void photoToCutGoesToCrop() throws Exception {
+    public void photoToCutGoesToCropAndACropWithoutBitmapUploadsThePhoto() throws Exception {
+        startBackend();
         ActivityMain main = photoTaken(1);
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Constants.REQUEST_ASK_CROP, crop.requestCode);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+
+        long photo = new File(UploadImageObject.Instance.picPath).length();
+        main.onActivityResult(Constants.REQUEST_ASK_CROP, Activity.RESULT_OK, new Intent());
+        waitFor(() -> lastUrl(main.GetCurrentWebView()).startsWith("javascript:onUpload("));
+        assertTrue(photo > 0);
+        assertEquals(photo, new File(UploadImageObject.Instance.picPath).length());
     }
 
     private static void share(ActivityMain main, ShareObject so, int item) {
