@@ -75,9 +75,9 @@ final class PlaylistCache {
 
     private String resolveUrl(String refUrl) {
 
-        String resUrl = refUrl.trim().toLowerCase();
+        String resUrl = refUrl.trim();
 
-        if (!resUrl.startsWith("http://")) {
+        if (!resUrl.startsWith("http://") && !resUrl.startsWith("https://")) {
             if (resUrl.startsWith("./")) {
                 resUrl = baseUrl + resUrl.substring(2);
             } else if (resUrl.startsWith("/")) {
@@ -313,15 +313,16 @@ final class PlaylistCache {
 
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < lines.length; i++) {
-            String line = lines[i].trim().toUpperCase();
+            String line = lines[i].trim();
+            String upperLine = line.toUpperCase();
             if (line.length() < 4) {
                 continue;
             }
 
-            if (line.startsWith("#EXT-X-KEY:")) {
+            if (upperLine.startsWith("#EXT-X-KEY:")) {
                 keyMethod = parseAttribute(line, "METHOD");
                 keyUri = parseAttribute(line, "URI");
-                String cacheKey = sequencePrefix + "-" + keyUri;
+                String cacheKey = (sequencePrefix + "-" + keyUri).toUpperCase();
                 if (!keyCache.containsKey(keyUri)) {
                     byte[] key = xorBlocks(HttpHelper.fetchGet(resolveUrl(keyUri), 3000), keyData);
                     keyCache.put(cacheKey, key);
@@ -329,9 +330,9 @@ final class PlaylistCache {
                 if (keyMethod.equalsIgnoreCase("AES-128")) {
                     builder.append("#EXT-X-KEY:METHOD=AES-128,URI=\"" + cacheKey + "\"\r\n");
                 }
-            } else if (line.startsWith("#EXTINF:")) {
+            } else if (upperLine.startsWith("#EXTINF:")) {
                 builder.append(line + "\r\n");
-            } else if (line.endsWith(".TS")) {
+            } else if (upperLine.endsWith(".TS")) {
                 if (keyMethod.equalsIgnoreCase("CHACHA")) {
                     builder.append(sequencePrefix + "|CHACHA|" + sequencePrefix + "-" + keyUri + "|" + line + "\r\n");
                 } else {

@@ -35,15 +35,16 @@ final class PlaylistPoller implements Runnable {
                 while (lineno < lines.length && !owner.stopped) {
                     String nextline = lines[lineno];
                     lineno++;
-                    nextline = nextline.trim().toUpperCase();
+                    nextline = nextline.trim();
+                    String upperLine = nextline.toUpperCase();
 
                     if (nextline.length() < 4) {
                         continue;
                     }
 
-                    if (nextline.startsWith("#EXT-X-KEY:")) {
+                    if (upperLine.startsWith("#EXT-X-KEY:")) {
                         segmented = true;
-                        owner.keyMethod = SegmentLoader.parseAttribute(nextline, "METHOD");
+                        owner.keyMethod = SegmentLoader.parseAttribute(upperLine, "METHOD");
                         String keyuri = SegmentLoader.parseAttribute(nextline, "URI");
 
                         if (owner.lastKeyUri == null || !owner.lastKeyUri.equals(keyuri)) {
@@ -52,15 +53,15 @@ final class PlaylistPoller implements Runnable {
                             owner.aesKey = SegmentLoader.xorBlocks(tmpnutz, owner.iv);
                         }
 
-                    } else if (nextline.startsWith("#EXTINF:")) {
+                    } else if (upperLine.startsWith("#EXTINF:")) {
                         String strTime = nextline.substring("#EXTINF:".length());
                         owner.segmentDuration = Converter.parseLeadingInt(strTime);
 
-                    } else if (nextline.endsWith(".TS")) {
+                    } else if (upperLine.endsWith(".TS")) {
 
-                        // The eight characters before ".TS" hold the segment number
+                        // The eight characters before ".TS" (or all of a shorter name) hold the segment number
                         int slashPos = nextline.length() - 3;
-                        int startPos = slashPos - 8;
+                        int startPos = Math.max(0, slashPos - 8);
                         String strSeq = nextline.substring(startPos, slashPos);
                         int segmentNum = Converter.parseLeadingInt(strSeq);
 

@@ -13,9 +13,11 @@ final class SegmentBuffer {
             return;
         }
 
-        int available = Math.min(1048576, newData.length);
-        System.arraycopy(newData, 0, data, 0, available);
-        length = available;
+        if (newData.length > data.length) {
+            data = new byte[newData.length];
+        }
+        System.arraycopy(newData, 0, data, 0, newData.length);
+        length = newData.length;
     }
 
     public final byte[] getData() {

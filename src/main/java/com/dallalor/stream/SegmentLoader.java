@@ -99,9 +99,9 @@ public final class SegmentLoader {
     }
 
     byte[] fetchSegment(String segmentUrl) {
-        String absoluteUrl = segmentUrl.trim().toLowerCase();
+        String absoluteUrl = segmentUrl.trim();
 
-        if (!absoluteUrl.startsWith("http://")) {
+        if (!absoluteUrl.startsWith("http://") && !absoluteUrl.startsWith("https://")) {
             if (absoluteUrl.startsWith("./")) {
                 absoluteUrl = baseUrl + absoluteUrl.substring(2);
             } else if (absoluteUrl.startsWith("/")) {

@@ -24,6 +24,10 @@ public class SegmentRingTest {
 		// the fifth segment takes the first one's slot
 		assertArrayEquals(new byte[] { 4 }, sessions.getSegment(3, 4));
 		assertArrayEquals(new byte[] { 4 }, sessions.getSegment(3, 0));
+		byte[] big = new byte[2 * 1048576];
+		big[big.length - 1] = 9;
+		sessions.pushSegment(3, big, 2);
+		assertArrayEquals(big, sessions.getSegment(3, 5));
 		sessions.resetSession(3);
 		assertArrayEquals(new byte[0], sessions.getSegment(3, 4));
 	}

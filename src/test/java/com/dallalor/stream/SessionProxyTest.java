@@ -1,5 +1,6 @@
 package com.dallalor.stream;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,9 +25,13 @@ public class SessionProxyTest {
 	@Before
 	public void start() throws Exception {
 		origin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		origin.createContext("/live/index.m3u8", ex -> {
-			byte[] out = "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2,\nseg/00000001.ts\n#EXTINF:2,\n/00000002.ts\n".getBytes();
-			ex.sendResponseHeaders(200, out.length);
+		origin.createContext("/live/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			byte[] out = path.equals("/live/Seg/00000001.ts") ? "one".getBytes()
+					: path.equals("/live/index.m3u8") ? ("#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2,\nA.ts\n#EXTINF:2,\n"
+							+ "Seg/00000001.ts\n#EXTINF:2,\n/00000002.ts\n#EXTINF:2,\nhttps://127.0.0.1:9/Live/00000003.ts\n").getBytes()
+					: new byte[0];
+			ex.sendResponseHeaders(out.length == 0 ? 404 : 200, out.length == 0 ? -1 : out.length);
 			ex.getResponseBody().write(out);
 			ex.close();
 		});
@@ -62,8 +67,15 @@ public class SessionProxyTest {
 		assertTrue(loader.submitSegment(null, ready::countDown));
 		assertTrue(ready.await(5, TimeUnit.SECONDS));
 
-		assertEquals("#EXTM3U\r\n#EXT-X-TARGETDURATION:2\r\n#EXTINF:2,\r\n" + base + "seg/00000001.ts\r\n"
-				+ "#EXTINF:2,\r\n" + base + "00000002.ts\r\n", throughProxy("/0001.m3u8"));
+		assertEquals("#EXTM3U\r\n#EXT-X-TARGETDURATION:2\r\n#EXTINF:2,\r\n" + base + "A.ts\r\n#EXTINF:2,\r\n" + base
+				+ "Seg/00000001.ts\r\n#EXTINF:2,\r\n" + base + "00000002.ts\r\n#EXTINF:2,\r\n"
+				+ "https://127.0.0.1:9/Live/00000003.ts\r\n", throughProxy("/0001.m3u8"));
+		// the poller fetches the segment under its own case, past a name too short to hold a number
+		long end = System.currentTimeMillis() + 5000;
+		while (SessionManager.getInstance().getSegment(1, 0).length == 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertArrayEquals("one".getBytes(), SessionManager.getInstance().getSegment(1, 0));
 
 		loader.stop();
 		assertEquals("", throughProxy("/0001.m3u8"));

@@ -34,7 +34,7 @@ final class ResponseParser {
 				if (payload.length != len) {
 					return false;
 				}
-				switch ((int) packetType) {
+				switch (packetType & 0xFF) {
 					case 128:
 						packet = new TextPacket(payload);
 						packets.add(packet);
