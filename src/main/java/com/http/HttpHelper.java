@@ -1,5 +1,6 @@
 package com.http;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ public final class HttpHelper {
         
         long start = System.currentTimeMillis();
         
-        Map results = new HashMap();
+        Map results = Collections.synchronizedMap(new HashMap());
         HttpTask httpTask = new HttpTask(url, results);
         httpTask.start();
         
@@ -26,7 +27,9 @@ public final class HttpHelper {
         		break;
         	}
             if (results.get("DOGET_KEY_INPUTSTREAM") != null) {
-                result = (byte[]) results.get("DOGET_KEY_INPUTSTREAM");
+                // the status is stored before the body, so a 401 is seen here too
+                result = "401".equals(String.valueOf(results.get("HTTP_STATUS_CODE"))) ? "401".getBytes()
+                        : (byte[]) results.get("DOGET_KEY_INPUTSTREAM");
                 break;
             } else if (results.get("HTTP_FINISHED") != null && results.get("HTTP_FINISHED").equals("FALSE")) {
                 break;
@@ -34,8 +37,8 @@ public final class HttpHelper {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
-                    continue;
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -54,7 +57,7 @@ public final class HttpHelper {
         
         long start = System.currentTimeMillis();
         
-        Map results = new HashMap();
+        Map results = Collections.synchronizedMap(new HashMap());
         HttpTask httpTask = new HttpTask(url, body, results);
         httpTask.start();
     
@@ -68,8 +71,8 @@ public final class HttpHelper {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
-                    continue;
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }   

@@ -43,8 +43,8 @@ final class HttpTask extends Thread {
     private void performPost() {
         InputStream is = null;
         ByteArrayOutputStream bos = null;
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(url);
             post.setEntity(new ByteArrayEntity(this.body));
             
@@ -90,6 +90,8 @@ final class HttpTask extends Thread {
         } catch (Exception e) {
             failRequest(is, bos);
             return;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
     
@@ -173,6 +175,10 @@ final class HttpTask extends Thread {
                 ex3.printStackTrace();
                 failGet(is);
                 return;
+            } finally {
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
         }
         
