@@ -71,7 +71,7 @@ public final class EpgLoader {
                                 if(startTime.matches("^(\\d+):(\\d{1,2}):(\\d{1,2})$")) {
                                     startTime = startTime.substring(0, startTime.lastIndexOf(":"));
                                 }
-                                if(endTime.matches("^(\\d+):(\\d{1,2}):(\\d{1,2})$")) {
+                                if(endTime != null && endTime.matches("^(\\d+):(\\d{1,2}):(\\d{1,2})$")) {
                                     endTime = endTime.substring(0, endTime.lastIndexOf(":"));
                                 }
                             }

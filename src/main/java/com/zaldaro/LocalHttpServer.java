@@ -12,7 +12,7 @@ import java.net.SocketTimeoutException;
 
 final class LocalHttpServer extends Thread {
 	private int port;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private Context context;
 
 	public LocalHttpServer(Context context, String name, int port) {

@@ -33,7 +33,7 @@ public class NBPChannelInfo {
 	}
 	
 	public String getLogoUrl(){
-		if(!logoUrl.toLowerCase().startsWith("http://")){
+		if(logoUrl != null && !logoUrl.toLowerCase().startsWith("http://")){
 			logoUrl = ClientConfig.getBaseUrl() + "/" + logoUrl;
 		}
 		

@@ -6,7 +6,7 @@ import java.util.Map;
  * This class is used to poll channel status.
  */
 final class StatusPoller extends Thread {
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public StatusPoller(String name) {
 		setName(name);

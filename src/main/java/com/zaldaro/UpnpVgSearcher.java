@@ -19,7 +19,7 @@ import org.cybergarage.upnp.ssdp.SSDPPacket;
  * This class is used to search VG on LAN by UPNP protocol.
  */
 public final class UpnpVgSearcher implements DeviceChangeListener, SearchResponseListener {
-	private NBPVGInfo found = null;
+	private volatile NBPVGInfo found = null;
 	ControlPoint controlPoint;
 
 	protected UpnpVgSearcher() {

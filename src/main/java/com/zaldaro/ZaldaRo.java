@@ -88,11 +88,10 @@ public class ZaldaRo {
 		
 		//开启Http服务
 		if(hlsServer == null){
-			// Repeated N_Init calls reuse the existing server and poller and only restart them if
-			// stopped.
+			// Repeated N_Init calls reuse the existing server and poller and start each only once.
 			hlsServer = new LocalHttpServer(context, "HLSServer", ClientConfig.proxyPort);
 		}
-		if(!hlsServer.isRunning()){
+		if(hlsServer.getState() == Thread.State.NEW){
 			hlsServer.start();
 		}
 		
@@ -100,7 +99,7 @@ public class ZaldaRo {
 		if(statusMonitor == null){
 			statusMonitor = new StatusPoller("StatusThread");
 		}
-		if(!statusMonitor.isRunning()){
+		if(statusMonitor.getState() == Thread.State.NEW){
 			statusMonitor.start();
 		}
 		

@@ -151,7 +151,8 @@ public class ZaldaRoTest {
 		files.put("/x.xml", "<items><item title=\"1\" servicename=\"A\" link=\"http://cdn/a.m3u8\"/>"
 				+ "<item serviceid=\"2\" servicename=\"B\" link=\"b.m3u8\"/></items>");
 		files.put("/epg/1.xml", "<epg><program starttime=\"01:00\" title=\"no date\"/><programs date=\"2024-01-01\">"
-				+ "<program starttime=\"07:05:09\" endtime=\"8:00\" title=\"P\"/><program starttime=\"08:00\" endtime=\"09:00\"/></programs>"
+				+ "<program starttime=\"07:05:09\" endtime=\"8:00\" title=\"P\"/><program starttime=\"08:00\" endtime=\"09:00\"/>"
+				+ "<program starttime=\"10:00\" title=\"Q\"/></programs>"
 				+ "<program starttime=\"09:00\" title=\"after\"/></epg>");
 		files.put("/epg/2.xml", "<epg><programs date=\"2024-01-01\"><program starttime=\"07:00\" endtime=\"08:00\" title=\"P\"/></programs></ep>");
 		HttpServer server = serve(files);
@@ -167,9 +168,11 @@ public class ZaldaRoTest {
 		assertEquals(base + "/b.m3u8", ClientConfig.playUrls.get("2"));
 
 		List<NBPEPGInfo> epg = ZaldaRo.N_GetEPG("1");
-		assertEquals(1, epg.size());
+		assertEquals(2, epg.size());
 		assertEquals("07:05", epg.get(0).getStartTime());
 		assertEquals("8:00", epg.get(0).getEndTime());
+		assertEquals("Q", epg.get(1).getProgramName());
+		assertNull(epg.get(1).getEndTime());
 		// a broken EPG falls back to the EPG host, which is not reachable here
 		assertNull(ZaldaRo.N_GetEPG("2"));
 		server.stop(0);
