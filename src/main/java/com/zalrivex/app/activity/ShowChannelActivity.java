@@ -38,7 +38,7 @@ import java.util.Map;
 
 /**
  * Shows the channel list beside a small player. The player starts on the third channel of the
- * list, and tapping a row switches to that channel.
+ * list (the last one of a shorter list), and tapping a row switches to that channel.
  */
 public class ShowChannelActivity extends Activity implements OnVideoPlayListener,OnUserAuthListener {
     private List<NBPChannelInfo> list_channel = new ArrayList<NBPChannelInfo>();
@@ -63,8 +63,10 @@ public class ShowChannelActivity extends Activity implements OnVideoPlayListener
         new Thread() {
             public void run() {
                 list_channel = ZaldaRo.N_GetChannelList();
-                // Needs at least three channels; index 2 is the channel played first.
-                currentServiceID = list_channel.get(2).getServiceID();
+                // Index 2 is the channel played first; a shorter list starts on its last channel.
+                if (!list_channel.isEmpty()) {
+                    currentServiceID = list_channel.get(Math.min(2, list_channel.size() - 1)).getServiceID();
+                }
                 handler.sendEmptyMessage(0);
 
             }
@@ -75,6 +77,10 @@ public class ShowChannelActivity extends Activity implements OnVideoPlayListener
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // A list that arrives after the screen is gone starts nothing.
+            if (isDestroyed()) {
+                return;
+            }
             // findViews attaches the adapter before the names are filled in. Rows are drawn only
             // after this method returns, and by then program_names and map_channel are complete.
             findViews();
@@ -86,7 +92,7 @@ public class ShowChannelActivity extends Activity implements OnVideoPlayListener
             //获取各频道在当前系统时间下的节目名
             for (int i = 0; i < list_channel.size(); i++) {
                 List<NBPEPGInfo> epg = ZaldaRo.N_GetEPG(list_channel.get(i).getServiceID());
-                if (epg == null) {
+                if (epg == null || epg.isEmpty()) {
                     program_names.add("未知"); //当前频道没有节目单信息，显示未知
                 } else {
                     long[] time = new long[epg.size()];//各节目开始时间与当前时间的差（分钟）
@@ -98,9 +104,8 @@ public class ShowChannelActivity extends Activity implements OnVideoPlayListener
                         try {
                             //1.获取当前时间和节目时间之间的时间差
                             long result = (d.parse(nowtime).getTime() - d.parse(testtime).getTime()) / 60000;
-                            // Because the difference is absolute, a program about to start can be
-                            // picked over the one already on air.
-                            time[j] = Math.abs(result);//取绝对值
+                            // A program that has not started yet is never the current one.
+                            time[j] = result < 0 ? Long.MAX_VALUE : result;
                         } catch (ParseException e) {
                             // An entry whose time fails to parse keeps 0, so it is then taken as
                             // the closest.

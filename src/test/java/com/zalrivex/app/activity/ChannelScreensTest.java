@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.zaldaro.BoxSupport;
 import com.zaldaro.NBPVideoView;
+import com.zaldaro.ZaldaRo;
 import com.zalrivex.o2o.community.gd.custom.AppTestRunner;
 import com.zalrivex.o2o.community.gd.custom.R;
 
@@ -22,6 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import tvbox.TvBox;
 
@@ -35,14 +45,22 @@ public class ChannelScreensTest {
 		assertEquals(logo, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
+	/** Opens the channel screen and runs it until its list is shown. */
+	private static ActivityController<ShowChannelActivity> openChannels() throws InterruptedException {
+		ActivityController<ShowChannelActivity> channels = Robolectric.buildActivity(ShowChannelActivity.class).setup();
+		ShowChannelActivity screen = channels.get();
+		idleUntil(() -> ((ListView) screen.findViewById(R.id.lv_channel)).getAdapter() != null
+				&& screen.findViewById(R.id.iv_big_screen).getVisibility() == View.VISIBLE);
+		return channels;
+	}
+
 	@Test
 	public void channelListPlaysSwitchesAndOpensTheBigScreen() throws Exception {
 		TvBox box = BoxSupport.startBox();
 		// as FunId 74 starts it, after N_Init and N_SetCurrentVG
-		ActivityController<ShowChannelActivity> channels = Robolectric.buildActivity(ShowChannelActivity.class).setup();
+		ActivityController<ShowChannelActivity> channels = openChannels();
 		ShowChannelActivity screen = channels.get();
 		ListView list = (ListView) screen.findViewById(R.id.lv_channel);
-		idleUntil(() -> list.getAdapter() != null && screen.findViewById(R.id.iv_big_screen).getVisibility() == View.VISIBLE);
 		assertRow(list, 0, "CCTV 1", "新闻联播", R.drawable.cctv1);
 		assertRow(list, 1, "湖南卫视", "湖南新闻联播", R.drawable.hntv);
 		assertRow(list, 2, "北京卫视", "档案", R.drawable.bjtv);
@@ -80,5 +98,54 @@ public class ChannelScreensTest {
 		channels.destroy();
 		idleUntil(() -> true);
 		box.stop();
+	}
+
+	@Test
+	public void shortListShowsTheProgrammeOnAirAndNoneForAnEmptyGuide() throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat time = new SimpleDateFormat("HH:mm");
+		Date started = new Date(System.currentTimeMillis() - 3600000);
+		Date next = new Date(System.currentTimeMillis() + 600000);
+		Map<String, String> files = new HashMap<String, String>();
+		files.put("/", "<epg operatorid=\"37\"/>");
+		files.put("/x.xml", "<items><item serviceid=\"101\" servicename=\"CCTV 1\" link=\"hls/101.m3u8\"/>"
+				+ "<item serviceid=\"103\" servicename=\"北京卫视\" link=\"hls/103.m3u8\"/></items>");
+		files.put("/epg/101.xml", "<epg><programs date=\"" + day.format(started) + "\"><program starttime=\"" + time.format(started)
+				+ "\" title=\"早间\"/></programs><programs date=\"" + day.format(next) + "\"><program starttime=\""
+				+ time.format(next) + "\" title=\"午间\"/></programs></epg>");
+		files.put("/epg/103.xml", "<epg/>");
+		HttpServer box = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		box.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			if (path.equals("/x.xml")) {
+				try {
+					Thread.sleep(2000); // the list comes late
+				} catch (InterruptedException e) {
+				}
+			}
+			byte[] out = files.containsKey(path) ? files.get(path).getBytes("UTF-8") : new byte[0];
+			ex.sendResponseHeaders(out.length == 0 ? 404 : 200, out.length == 0 ? -1 : out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		box.start();
+		ZaldaRo.N_SetCurrentVG("127.0.0.1", box.getAddress().getPort());
+
+		// a screen left before its list arrives starts nothing
+		ActivityController<ShowChannelActivity> left = Robolectric.buildActivity(ShowChannelActivity.class).setup();
+		left.destroy();
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, left.get().findViewById(R.id.iv_big_screen).getVisibility());
+
+		ActivityController<ShowChannelActivity> channels = openChannels();
+		ShowChannelActivity screen = channels.get();
+		ListView list = (ListView) screen.findViewById(R.id.lv_channel);
+		assertRow(list, 0, "CCTV 1", "早间", R.drawable.cctv1);
+		assertRow(list, 1, "北京卫视", "未知", R.drawable.bjtv);
+		screen.findViewById(R.id.iv_big_screen).performClick();
+		assertEquals("103", shadowOf(screen).getNextStartedActivity().getStringExtra("serviceId"));
+		channels.destroy();
+		box.stop(0);
 	}
 }

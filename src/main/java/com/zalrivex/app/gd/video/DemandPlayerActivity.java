@@ -80,7 +80,14 @@ public class DemandPlayerActivity extends BasePlayerActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				playDemand(playUrl);
+				// A lookup that ends after the screen is gone starts nothing.
+				if (isDestroyed()) {
+					break;
+				}
+				// Content without a playable episode opens without playing.
+				if (playUrl != null) {
+					playDemand(playUrl);
+				}
 				tv_program_name.setText(name);
 				tv_program_des.setText(description);
 
@@ -93,12 +100,17 @@ public class DemandPlayerActivity extends BasePlayerActivity {
 					}
 				}
 				// Starts the once-per-second progress loop. Each case 2 tick posts the next one,
-				// so the loop runs until onDestroy clears the queue.
+				// so the loop runs until onDestroy clears the queue (message 1 after that is ignored).
 				Message message = new Message();
 				message.what = 2;
 				handler.sendMessage(message);
 				break;
 			case 2:
+				// No player yet: the tick waits for one.
+				if (mSdlActivity == null) {
+					handler.sendEmptyMessageDelayed(2, 1000);
+					break;
+				}
 				int duration = mSdlActivity.getDuration();
 				System.out.println("duration" + (duration / 1000 / 60));
 				int startTime = mSdlActivity.getVideoStartTime();
@@ -163,13 +175,22 @@ public class DemandPlayerActivity extends BasePlayerActivity {
 				queryRequest.setQueryDatas(datas);
 				
 				QueryDataResponse dataResponse = VideoQueryDataService.queryData(queryRequest);
-				
+				// No answer or no such content: nothing to show.
+				if (dataResponse == null || dataResponse.getQueryResultData() == null
+						|| dataResponse.getQueryResultData().getContents() == null
+						|| dataResponse.getQueryResultData().getContents().isEmpty()) {
+					return;
+				}
 				contents = dataResponse.getQueryResultData().getContents().get(0);
 				
 				name = contents.getName();
 				description = contents.getDescription();
-				// The first video resource of the first child is what plays on open.
-				playUrl = ((ChildrenContents)contents.getChildrenContents().get(0)).getAtomVideoResources().get(0).getPlayURL();
+				// The first video resource of the first child is what plays on open, when there is one.
+				List<ChildrenContents> children = contents.getChildrenContents();
+				if (children != null && !children.isEmpty() && children.get(0).getAtomVideoResources() != null
+						&& !children.get(0).getAtomVideoResources().isEmpty()) {
+					playUrl = ((ChildrenContents)contents.getChildrenContents().get(0)).getAtomVideoResources().get(0).getPlayURL();
+				}
 				System.out.println("播放的playUrl:" + playUrl);
 				System.out.println("播放的name:" + name);
 				System.out.println("播放的description:" + description);

@@ -2,7 +2,7 @@ package com.zalrivex.app.gd.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,8 +111,7 @@ public class VideoScreensTest {
 	@Test
 	public void demandPlayerShowsTheContentAndPlaysTheTappedEpisode() throws Exception {
 		Intent intent = new Intent().putExtra("contentId", 100L);
-		// created only: a visible activity idles the looper, and message 1's progress loop
-		// (message 2) meets no player behind the expiry check, so message 1 is run alone
+		// created only, and message 1 is run alone
 		DemandPlayerActivity player = Robolectric.buildActivity(DemandPlayerActivity.class, intent).create().get();
 		long end = System.currentTimeMillis() + 10000;
 		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
@@ -130,6 +129,13 @@ public class VideoScreensTest {
 		grid.performItemClick(second, 1, 1);
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(Color.parseColor("#1170A6"), ((ColorDrawable) second.getBackground()).getColor());
-		assertThrows(NullPointerException.class, () -> shadowOf(Looper.getMainLooper()).idle());
+		// the progress tick waits for a player behind the expiry check
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// content without episodes opens without playing
+		DemandPlayerActivity bare = Robolectric.buildActivity(DemandPlayerActivity.class,
+				new Intent().putExtra("contentId", 101L)).create().get();
+		idleUntil(() -> "短片".equals(((TextView) bare.findViewById(R.id.tv_program_name)).getText().toString()));
+		assertNull(((GridView) bare.findViewById(R.id.gv_program_num)).getAdapter());
 	}
 }
