@@ -138,8 +138,7 @@ public class ActivityMain extends FragmentActivity implements IApiHandler {
         // mIndicator is created in initViews, so the target switch below must come after it.
         initViews();
         String target = this.getIntent().getStringExtra("target");
-      // "link1".."link5" select tabs 0..4. Any other value, including "link6", leaves the default
-      // tab selected.
+      // "link1".."link6" select tabs 0..5. Any other value leaves the default tab selected.
       if(target !=null &&target.equals("link1")){
     	  mIndicator.setCurrentItem(0);
       }else if(target!=null &&target.equals("link2")){
@@ -150,6 +149,8 @@ public class ActivityMain extends FragmentActivity implements IApiHandler {
     	  mIndicator.setCurrentItem(3);	  
       }else if(target!=null &&target.equals("link5")){
     	  mIndicator.setCurrentItem(4);	  
+      }else if(target!=null &&target.equals("link6")){
+    	  mIndicator.setCurrentItem(5);
       }
     //注册网络变化广播
         //判断网络是否连接变化
