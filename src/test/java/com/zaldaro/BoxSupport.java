@@ -7,7 +7,11 @@ import android.Manifest;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +27,27 @@ public final class BoxSupport {
 		ClientConfig.statusMap.clear();
 		ZaldaRo.N_SetCurrentVG("127.0.0.1", box.getPort());
 		return box;
+	}
+
+	/** A box of the given files on a loopback port; the one at latePath answers 2 s late. */
+	public static HttpServer serve(Map<String, String> files, String latePath) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			if (path.equals(latePath)) {
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+				}
+			}
+			String body = files.get(path);
+			byte[] out = body == null ? new byte[0] : body.getBytes("UTF-8");
+			ex.sendResponseHeaders(body == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		server.start();
+		return server;
 	}
 
 	/** Runs the main looper until the condition holds (15 s at most). */

@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.zalrivex.o2o.community.gd.custom.AppTestRunner;
 
 import java.net.ConnectException;
-import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.HashMap;
 import java.util.List;
@@ -94,23 +93,10 @@ public class ZaldaRoTest {
 		box.stop();
 	}
 
-	private static HttpServer serve(Map<String, String> files) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			String body = files.get(ex.getRequestURI().getPath());
-			byte[] out = body == null ? new byte[0] : body.getBytes("UTF-8");
-			ex.sendResponseHeaders(body == null ? 404 : 200, out.length == 0 ? -1 : out.length);
-			ex.getResponseBody().write(out);
-			ex.close();
-		});
-		server.start();
-		return server;
-	}
-
 	@Test
 	public void statusCodePrecedenceAndAuthTypes() throws Exception {
 		Map<String, String> files = new HashMap<String, String>();
-		HttpServer server = serve(files);
+		HttpServer server = BoxSupport.serve(files, null);
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/status.xml";
 		String[][] cases = {
 				{ "<vg><vstatus locked=\"0\" search=\"1\"/></vg>", "SEARCHING" },
@@ -155,7 +141,7 @@ public class ZaldaRoTest {
 				+ "<program starttime=\"10:00\" title=\"Q\"/></programs>"
 				+ "<program starttime=\"09:00\" title=\"after\"/></epg>");
 		files.put("/epg/2.xml", "<epg><programs date=\"2024-01-01\"><program starttime=\"07:00\" endtime=\"08:00\" title=\"P\"/></programs></ep>");
-		HttpServer server = serve(files);
+		HttpServer server = BoxSupport.serve(files, null);
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		ZaldaRo.N_SetCurrentVG("127.0.0.1", server.getAddress().getPort());
 		assertEquals("9", ClientConfig.currentServiceId);

@@ -533,7 +533,6 @@ public class ActivityMain extends FragmentActivity implements IApiHandler {
 		} else if (requestCode == Constants.REQUEST_ASK_CROP) {// 截图;
 			if (data != null) {
 				Log.i("zalrivex", "拍照截图后的data是556="+data);
-				Bundle extras = data.getExtras();
 				Bitmap photo = data.getParcelableExtra("data");
 				File file = new File(UploadImageObject.Instance.picPath);
 				// The cropped bitmap comes from the "data" extra and is written at quality

@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -114,21 +113,7 @@ public class ChannelScreensTest {
 				+ "\" title=\"早间\"/></programs><programs date=\"" + day.format(next) + "\"><program starttime=\""
 				+ time.format(next) + "\" title=\"午间\"/></programs></epg>");
 		files.put("/epg/103.xml", "<epg/>");
-		HttpServer box = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		box.createContext("/", ex -> {
-			String path = ex.getRequestURI().getPath();
-			if (path.equals("/x.xml")) {
-				try {
-					Thread.sleep(2000); // the list comes late
-				} catch (InterruptedException e) {
-				}
-			}
-			byte[] out = files.containsKey(path) ? files.get(path).getBytes("UTF-8") : new byte[0];
-			ex.sendResponseHeaders(out.length == 0 ? 404 : 200, out.length == 0 ? -1 : out.length);
-			ex.getResponseBody().write(out);
-			ex.close();
-		});
-		box.start();
+		HttpServer box = BoxSupport.serve(files, "/x.xml"); // the list comes late
 		ZaldaRo.N_SetCurrentVG("127.0.0.1", box.getAddress().getPort());
 
 		// a screen left before its list arrives starts nothing

@@ -187,9 +187,10 @@ public class DemandPlayerActivity extends BasePlayerActivity {
 				description = contents.getDescription();
 				// The first video resource of the first child is what plays on open, when there is one.
 				List<ChildrenContents> children = contents.getChildrenContents();
-				if (children != null && !children.isEmpty() && children.get(0).getAtomVideoResources() != null
-						&& !children.get(0).getAtomVideoResources().isEmpty()) {
-					playUrl = ((ChildrenContents)contents.getChildrenContents().get(0)).getAtomVideoResources().get(0).getPlayURL();
+				List<AtomVideoResources> resources = children == null || children.isEmpty() ? null
+						: children.get(0).getAtomVideoResources();
+				if (resources != null && !resources.isEmpty()) {
+					playUrl = resources.get(0).getPlayURL();
 				}
 				System.out.println("播放的playUrl:" + playUrl);
 				System.out.println("播放的name:" + name);
