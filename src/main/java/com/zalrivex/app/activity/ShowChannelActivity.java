@@ -315,7 +315,7 @@ public class ShowChannelActivity extends Activity implements OnVideoPlayListener
 
     //---------------------视频回调----------------------
     @Override
-    public void onAuthError(NBPError arg0) {
+    public void onAuthError(NBPError error) {
 
     }
 
@@ -325,18 +325,18 @@ public class ShowChannelActivity extends Activity implements OnVideoPlayListener
     }
 
     @Override
-    public boolean onAutoBindingDeviceRequest(String arg0) {
+    public boolean onAutoBindingDeviceRequest(String deviceId) {
         // Returns true for every request, whatever the argument.
         return true;
     }
 
     @Override
-    public void OnPlayerError(NBPError arg0) {
+    public void OnPlayerError(NBPError error) {
 
     }
 
     @Override
-    public void OnPlayerEvent(NBPPlayerEvent arg0) {
+    public void OnPlayerEvent(NBPPlayerEvent event) {
 
     }
 
