@@ -67,14 +67,14 @@ public class ActivitySplash extends Activity {
     private String versionFlag;
     private String versionDesc;
     private String updateVersionCode = "0";
-    private ImageView wv;
+    private ImageView imageSplash;
     private Dialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        wv = (ImageView) findViewById(R.id.imageSplash);
+        imageSplash = (ImageView) findViewById(R.id.imageSplash);
         if(ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this,
@@ -196,10 +196,10 @@ public class ActivitySplash extends Activity {
             BitmapUtils bitmapUtils = new BitmapUtils(ActivitySplash.this);
             File file = new File(path);
             if(file.exists()){
-                bitmapUtils.display(wv, path);
+                bitmapUtils.display(imageSplash, path);
             }else{
                 path = MyConst.GetLocalPath(ActivitySplash.this, "splash/", "splash.png");
-                bitmapUtils.display(wv, path);
+                bitmapUtils.display(imageSplash, path);
             }
         }
 
@@ -339,7 +339,7 @@ public class ActivitySplash extends Activity {
 
                         btn_confirm.setOnClickListener(new OnClickListener() {
 
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 UpdateAppVersion uav = new UpdateAppVersion(ActivitySplash.this);
                                 uav.checkUpdateInfo();
                                 dialog.dismiss();
@@ -352,7 +352,7 @@ public class ActivitySplash extends Activity {
                         }
                         btn_cancel.setOnClickListener(new OnClickListener() {
 
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 dialog.dismiss();
                                 Message message = new Message();
                                 message.what = 1;
@@ -455,7 +455,7 @@ public class ActivitySplash extends Activity {
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("温馨提示").setMessage("系统初始化失败！").setPositiveButton("确  定", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             }).setCancelable(false);
