@@ -104,9 +104,9 @@ public class ActivityMain extends FragmentActivity implements IApiHandler {
 	}
 
 	private void doNext(int requestCode, int[] grantResults) {
-		// 206 is 0x00CE, the request code the network receiver uses. The location request in
-		// onCreate uses 0x00CA (202), so its results pass through here without being logged.
-		if (requestCode == 206) {
+		// This is the request code the network receiver uses. The location request in onCreate
+		// uses REQUEST_GPS_CODE, so its results pass through here without being logged.
+		if (requestCode == Constants.REQUEST_START_BAIDU_TUISONG_DODE) {
 			for (int result:grantResults) {
 				System.out.println("activitymain返回的结果是："+ result);
 			}
@@ -175,7 +175,7 @@ public class ActivityMain extends FragmentActivity implements IApiHandler {
         //android6.0以后需要动态获取权限位置权限
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED))
         {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,android.Manifest.permission.ACCESS_COARSE_LOCATION}, 0X00CA);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,android.Manifest.permission.ACCESS_COARSE_LOCATION}, Constants.REQUEST_GPS_CODE);
             
             ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
             ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -344,13 +344,13 @@ public class ActivityMain extends FragmentActivity implements IApiHandler {
                 	
                 	PushInfoDao pushDao = PushInfoDao.Instance;
                 	// Permissions are requested only when there is no push channel id yet and all
-                	// three permissions are denied. Code 0x00CE (206) is logged by doNext.
+                	// three permissions are denied. Their code is logged by doNext.
                 	if ((pushDao.PushChannelId == null || pushDao.PushChannelId.length() == 0)
                 			&& ContextCompat.checkSelfPermission(ActivityMain.this, android.Manifest.permission.READ_PHONE_STATE) !=
                 			PackageManager.PERMISSION_GRANTED
                 			&& (ContextCompat.checkSelfPermission(ActivityMain.this, android.Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED)
                 			&& (ContextCompat.checkSelfPermission(ActivityMain.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-                		ActivityCompat.requestPermissions(ActivityMain.this, new String[]{android.Manifest.permission.READ_PHONE_STATE,android.Manifest.permission.WRITE_SETTINGS,android.Manifest.permission.ACCESS_COARSE_LOCATION}, 0X00CE);
+                		ActivityCompat.requestPermissions(ActivityMain.this, new String[]{android.Manifest.permission.READ_PHONE_STATE,android.Manifest.permission.WRITE_SETTINGS,android.Manifest.permission.ACCESS_COARSE_LOCATION}, Constants.REQUEST_START_BAIDU_TUISONG_DODE);
             			ActivityCompat.shouldShowRequestPermissionRationale(ActivityMain.this, android.Manifest.permission.READ_PHONE_STATE);
             			ActivityCompat.shouldShowRequestPermissionRationale(ActivityMain.this, android.Manifest.permission.WRITE_SETTINGS);
             			ActivityCompat.shouldShowRequestPermissionRationale(ActivityMain.this, android.Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -35,6 +35,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zalrivex.app.bean.AppUserInfo;
 import com.zalrivex.app.bean.ConfigSet;
+import com.zalrivex.app.bean.Constants;
 import com.zalrivex.app.dao.SqliteMaster;
 import com.zalrivex.app.dao.SystemLogDao;
 import com.zalrivex.app.helper.MyConst;
@@ -79,7 +80,7 @@ public class ActivitySplash extends Activity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    205);
+                    Constants.REQUEST_WRITE_SDCARD_CODE);
             ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }else{
@@ -216,7 +217,7 @@ public class ActivitySplash extends Activity {
     }
 
     private void doNext(int requestCode, int[] grantResults) {
-        if(requestCode==205){
+        if(requestCode==Constants.REQUEST_WRITE_SDCARD_CODE){
             if(grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
                 MyPoolThreadManager.getInstance().execute(new Runnable() {
                     @Override
