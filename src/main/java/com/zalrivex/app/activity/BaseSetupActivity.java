@@ -118,7 +118,7 @@ public abstract class BaseSetupActivity extends Activity implements IApiHandler
 
         //监控JS
         StatService.bindJSInterface(this, mainWebView);
-        mainWebView.setBackgroundColor(0); //透明色
+        mainWebView.setBackgroundColor(Color.TRANSPARENT); //透明色
         mainWebView.getSettings().setJavaScriptEnabled(true);
         mainWebView.getSettings().setDomStorageEnabled(true);
         mainWebView.getSettings().setSaveFormData(false);
@@ -199,7 +199,7 @@ public abstract class BaseSetupActivity extends Activity implements IApiHandler
         Intent intent = new Intent();
         intent.putExtra("isRefreshWhenBack", isRefreshWhenBack);
         System.out.println("是否刷新"+isRefreshWhenBack);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -466,7 +466,7 @@ public abstract class BaseSetupActivity extends Activity implements IApiHandler
 
         mainWebView.onResume();
         // 非横屏时恢复竖屏
-        if ( this.getRequestedOrientation() != 0 ) {
+        if ( this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
