@@ -185,7 +185,7 @@ public class BaseFragment extends Fragment{
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					StopLoading();
 				}
 			});
@@ -223,9 +223,9 @@ public class BaseFragment extends Fragment{
 	//联网失败从本地加载
 	private void loadErrorPage(){
 		final String localPath = MyConst.GetLocalPath(mainActivity, MyConst.MissingPath, MyConst.MissingPage);
-		String localPath2 = "file://"+localPath;
- 		Log.i("zalrivex", "localPath......"+ localPath2);
-		mainWebView.loadUrl(localPath2);
+		String pageUrl = "file://"+localPath;
+ 		Log.i("zalrivex", "localPath......"+ pageUrl);
+		mainWebView.loadUrl(pageUrl);
 	}
 	
 	//停止加载网页
