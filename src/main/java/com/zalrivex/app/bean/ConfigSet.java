@@ -67,21 +67,20 @@ public class ConfigSet {
 		   SQLiteDatabase database = DataBaseHelper.GetInstance(ApplicationContext).openDataBase();
 		   // With an empty where clause, every row of PtSystemConfig is updated. update never
 		   // inserts, so nothing is stored when the table has no rows.
-		   long result = database.update("PtSystemConfig", values, "", null);
+		   database.update("PtSystemConfig", values, "", null);
 		   DataBaseHelper.GetInstance(ApplicationContext).close();
 
 	   }
 	public String getUrlForSplash(Context ApplicationContext){
 		String urlForSplash = "";
 		SQLiteDatabase database = DataBaseHelper.GetInstance(ApplicationContext).openDataBase();
-		Cursor cursor2 = database.query("PtSystemConfig", null, null, null, null, null, null);
+		Cursor cursor = database.query("PtSystemConfig", null, null, null, null, null, null);
 		// Only the first row is read; with no rows the initial value is returned.
-		if (cursor2.moveToNext()) {
-			int index6 = cursor2.getColumnIndex("UrlForSplash");
-			String UrlForSplash = cursor2.getString(index6);
-			urlForSplash = UrlForSplash;
+		if (cursor.moveToNext()) {
+			int index = cursor.getColumnIndex("UrlForSplash");
+			urlForSplash = cursor.getString(index);
 		}
-		cursor2.close();
+		cursor.close();
 		database.close();
 		return urlForSplash;
 	}
