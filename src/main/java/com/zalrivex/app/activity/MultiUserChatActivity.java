@@ -18,7 +18,7 @@ public class MultiUserChatActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_imagepreview);
+		setContentView(R.layout.activity_multi_user_chat);
 		findView();
 	}
 
