@@ -61,18 +61,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler
 					WebView wv = null;
 					if (activity instanceof ActivityMain)
 					{
-						ActivityMain main = (ActivityMain)activity;
-						wv = main.GetCurrentWebView();
+						wv = ((ActivityMain)activity).GetCurrentWebView();
 					}
 					else if (activity instanceof ActivityNavigate)
 					{
-						ActivityNavigate navi = (ActivityNavigate)activity;
-						wv = navi.GetCurrentWebView();
+						wv = ((ActivityNavigate)activity).GetCurrentWebView();
 					}
 					else if (activity instanceof ActivityNavigateWithHeader)
 					{
-						ActivityNavigateWithHeader navi = (ActivityNavigateWithHeader)activity;
-						wv = navi.GetCurrentWebView();
+						wv = ((ActivityNavigateWithHeader)activity).GetCurrentWebView();
 					}
 					if (wv != null)
 					{
