@@ -17,8 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.zalrivex.app.gd.video.param.AtomPosterResources;
-import com.zalrivex.app.gd.video.param.AtomVideoResources;
 import com.zalrivex.app.gd.video.param.CascadeQueryDatasRequest;
 import com.zalrivex.app.gd.video.param.CascadeQueryDatasResponse;
 import com.zalrivex.app.gd.video.param.LiveContents;
@@ -78,7 +76,7 @@ public class StarFragment extends Fragment {
 				   // StarPlayerActivity as "liveId" and "playURL".
 				   Integer liveId = liveContents.get(position).getId();
 				   //取第一集的信息
-				   String playURL = (liveContents.get(position).getAtomVideoResources().get(0)).getPlayURL();
+				   String playURL = liveContents.get(position).getAtomVideoResources().get(0).getPlayURL();
 						
 					Intent intent = new Intent(context,StarPlayerActivity.class);
 					intent.putExtra("liveId", liveId);
@@ -167,7 +165,7 @@ public class StarFragment extends Fragment {
 			
 			// Each row shows the first poster of its item, and a new BitmapUtils is made per row.
 			BitmapUtils bitmapUtils = new BitmapUtils(context);
-			bitmapUtils.display(holder.iv_program, ((AtomPosterResources)(liveContents.get(position).getAtomPosterResources().get(0))).getResourceURL());
+			bitmapUtils.display(holder.iv_program, liveContents.get(position).getAtomPosterResources().get(0).getResourceURL());
 			
 			holder.tv_program_name.setText(liveContents.get(position).getName());
 
