@@ -26,7 +26,7 @@ import org.libsdl.app.SDLSurface;
 public abstract class BasePlayerActivity extends Activity implements
 		GestureDetector.OnGestureListener, PlayerCallBack {
 	protected String TAG = getClass().getName();
-	protected PlayerUtil mSdlActivity;
+	protected PlayerUtil mPlayerUtil;
 	private GestureDetector gestureDetector = null;
 	private SDLSurface videoView;
 	private Handler handler;
@@ -51,16 +51,16 @@ public abstract class BasePlayerActivity extends Activity implements
 			} else {
 				// The old player is destroyed and its surface removed before a new one is added,
 				// so the container holds only one player.
-				if (mSdlActivity != null) {
-					mSdlActivity.onDestroy();
+				if (mPlayerUtil != null) {
+					mPlayerUtil.onDestroy();
 				}
 				frameContainer.removeAllViews();
-				mSdlActivity = new PlayerUtil(this, handler);
+				mPlayerUtil = new PlayerUtil(this, handler);
 
-				videoView = mSdlActivity.getSDLSurface();
+				videoView = mPlayerUtil.getSDLSurface();
 
-				if (mSdlActivity != null) {
-					mSdlActivity.setPlayerCallBack(this);
+				if (mPlayerUtil != null) {
+					mPlayerUtil.setPlayerCallBack(this);
 
 				}
 				// A negative position starts without restoring a saved position.
@@ -92,17 +92,17 @@ public abstract class BasePlayerActivity extends Activity implements
 						Toast.LENGTH_SHORT).show();
 				Log.e("SoldedexPlayer", "SoldedexPlayer DateUtil.isExpiry()" + true);
 			} else {
-				if (mSdlActivity != null) {
-					mSdlActivity.onDestroy();
+				if (mPlayerUtil != null) {
+					mPlayerUtil.onDestroy();
 				}
 				
 				frameContainer.removeAllViews();
-				mSdlActivity = new PlayerUtil(this, handler);
+				mPlayerUtil = new PlayerUtil(this, handler);
 
-				SDLSurface vodVideoView = mSdlActivity.getSDLSurface();
+				SDLSurface vodVideoView = mPlayerUtil.getSDLSurface();
 
-				if (mSdlActivity != null) {
-					mSdlActivity.setPlayerCallBack(this);
+				if (mPlayerUtil != null) {
+					mPlayerUtil.setPlayerCallBack(this);
 
 				}
 				if (targetPosition >= 0) {
@@ -186,8 +186,8 @@ public abstract class BasePlayerActivity extends Activity implements
 	protected void onPause() {
 		Log.e("SDL", "onPause()");
 		super.onPause();
-		if (mSdlActivity != null) {
-			mSdlActivity.onPause();
+		if (mPlayerUtil != null) {
+			mPlayerUtil.onPause();
 		}
 
 	}
@@ -196,8 +196,8 @@ public abstract class BasePlayerActivity extends Activity implements
 	protected void onResume() {
 		Log.e("SDL", "onResume()");
 		super.onResume();
-		if (mSdlActivity != null) {
-			mSdlActivity.onResume();
+		if (mPlayerUtil != null) {
+			mPlayerUtil.onResume();
 		}
 
 	}
@@ -231,12 +231,12 @@ public abstract class BasePlayerActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		// If no player was ever created, mSdlActivity is null and the catch absorbs it, leaving
+		// If no player was ever created, mPlayerUtil is null and the catch absorbs it, leaving
 		// initOK unchanged.
 		try {
 			Log.e("SDL", "onDestroy()");
 			super.onDestroy();
-			mSdlActivity.onDestroy();
+			mPlayerUtil.onDestroy();
 			PlayerUtil.initOK = false;
 		} catch (Exception e) {
 			Log.e("SDL", "onDestroy()---error");

@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * Plays one on-demand content item, looked up by the "contentId" extra, and lists its episodes in
- * a numbered grid. Playback goes through the base class and mSdlActivity.
+ * a numbered grid. Playback goes through the base class and mPlayerUtil.
  */
 public class DemandPlayerActivity extends BasePlayerActivity {
 
@@ -107,15 +107,15 @@ public class DemandPlayerActivity extends BasePlayerActivity {
 				break;
 			case 2:
 				// No player yet: the tick waits for one.
-				if (mSdlActivity == null) {
+				if (mPlayerUtil == null) {
 					handler.sendEmptyMessageDelayed(2, 1000);
 					break;
 				}
-				int duration = mSdlActivity.getDuration();
+				int duration = mPlayerUtil.getDuration();
 				System.out.println("duration" + (duration / 1000 / 60));
-				int startTime = mSdlActivity.getVideoStartTime();
+				int startTime = mPlayerUtil.getVideoStartTime();
 				System.out.println("startTime" + (startTime / 1000 / 60));
-				int currentPosition = mSdlActivity.getCurrentPosition();
+				int currentPosition = mPlayerUtil.getCurrentPosition();
 				System.out.println("currentPosition"
 						+ (currentPosition / 1000 / 60));
 
@@ -267,14 +267,14 @@ public class DemandPlayerActivity extends BasePlayerActivity {
 
 			int progress = seekBar.getProgress();
 			System.out.println("当前进度："+progress);
-			int startTime = mSdlActivity.getVideoStartTime();
-			int duration = mSdlActivity.getDuration();
+			int startTime = mPlayerUtil.getVideoStartTime();
+			int duration = mPlayerUtil.getDuration();
 			// This is the inverse of the progress formula in case 2. Progress 250 of 1000 on a
 			// 120000 ms duration seeks to startTime + 30000.
 			int seek = (int) (duration * (progress / 1000.0));
 			System.out.println("要设置的时间"+seek);
 			System.out.println("计算的值是："+(progress / 1000.0));
-			mSdlActivity.seekTo(startTime + seek);
+			mPlayerUtil.seekTo(startTime + seek);
 		}
 
 		@Override
@@ -294,12 +294,12 @@ public class DemandPlayerActivity extends BasePlayerActivity {
 			int id = v.getId();
 			if (id == img_vp_play.getId()) { // 开始或者暂停
 				// The icon shows the action the next tap will take.
-				if (mSdlActivity.isPlaying()) {
+				if (mPlayerUtil.isPlaying()) {
 					img_vp_play.setImageResource(R.drawable.vp_play);
-					mSdlActivity.stop();
+					mPlayerUtil.stop();
 				} else {
 					img_vp_play.setImageResource(R.drawable.vp_pause);
-					mSdlActivity.start();
+					mPlayerUtil.start();
 				}
 			} else if (id == framecontainer.getId()) {
 				// Tapping the video toggles the control overlay between VISIBLE and GONE. Any

@@ -149,12 +149,12 @@ public class StarPlayerActivity extends BasePlayerActivity{
 			// The icon shows what the next tap will do: vp_play while stopped, vp_pause while
 			// playing.
 			if (id == img_vp_play.getId()) {
-				if (mSdlActivity.isPlaying()) {
+				if (mPlayerUtil.isPlaying()) {
 					img_vp_play.setImageResource(R.drawable.vp_play);
-					mSdlActivity.stop();
+					mPlayerUtil.stop();
 				} else {
 					img_vp_play.setImageResource(R.drawable.vp_pause);
-					mSdlActivity.start();
+					mPlayerUtil.start();
 				}
 			}else if(id== framecontainer.getId()){
 				int visibility = hidecontainer.getVisibility();
