@@ -164,12 +164,12 @@ public abstract class BasePlayerActivity extends Activity implements
 	 * 拦截按键事件的接口
 	 */
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent dispatchKeyEvent) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
 		// When the libraries are broken, no key is handled here.
 		if (PlayerUtil.mBrokenLibraries) {
 			return false;
 		}
-		int keyCode = dispatchKeyEvent.getKeyCode();
+		int keyCode = event.getKeyCode();
 		// Volume, camera and zoom keys return false before reaching super.
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
 				|| keyCode == KeyEvent.KEYCODE_VOLUME_UP
@@ -178,7 +178,7 @@ public abstract class BasePlayerActivity extends Activity implements
 				|| keyCode == KeyEvent.KEYCODE_ZOOM_OUT) {
 			return false;
 		}
-		return super.dispatchKeyEvent(dispatchKeyEvent);
+		return super.dispatchKeyEvent(event);
 	}
 
 	// Events
