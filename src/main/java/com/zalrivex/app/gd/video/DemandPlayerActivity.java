@@ -151,7 +151,7 @@ public class DemandPlayerActivity extends BasePlayerActivity {
 		setContentView(R.layout.activity_demand_player);
 		findViews();
 		Intent intent = getIntent();
-		final long liveId = intent.getLongExtra("contentId", 0);
+		final long contentId = intent.getLongExtra("contentId", 0);
 
 		// The lookup runs off the main thread. It sets contents, name, description and playUrl
 		// before posting message 1, and the handler reads them only after that.
@@ -166,7 +166,7 @@ public class DemandPlayerActivity extends BasePlayerActivity {
 				QueryData queryData = new QueryData();
 				queryData.setDataType("content");
 				// A missing extra gives id 0, which is still sent as is.
-				queryData.setDataId(Long.valueOf("" + liveId));
+				queryData.setDataId(Long.valueOf("" + contentId));
 				queryData.setPageNumbers(0);
 				queryData.setPageStart(0);
 				// A page size of Integer.MAX_VALUE asks for everything in a single page.
@@ -382,9 +382,9 @@ public class DemandPlayerActivity extends BasePlayerActivity {
 	@Override
 	public void startPlay() {
 		super.startPlay();
-		Message message3 = new Message();
-		message3.what = 3;
-		handler.sendMessage(message3);
+		Message message = new Message();
+		message.what = 3;
+		handler.sendMessage(message);
 	}
 	
 	class MyDemandAdapter extends BaseAdapter {
