@@ -177,9 +177,9 @@ public class StarPlayerActivity extends BasePlayerActivity{
 					StarPlayerActivity.this
 							.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-					RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							LayoutParams.MATCH_PARENT, UiUtils.dip2px(200, getApplicationContext()));
-					rl_container.setLayoutParams(params2);
+					rl_container.setLayoutParams(params);
 
 					isFullScreen = false;
 				} else {
@@ -190,8 +190,8 @@ public class StarPlayerActivity extends BasePlayerActivity{
 					StarPlayerActivity.this
 							.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					
-					RelativeLayout.LayoutParams params1=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,  LayoutParams.MATCH_PARENT);
-					rl_container.setLayoutParams(params1);
+					RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,  LayoutParams.MATCH_PARENT);
+					rl_container.setLayoutParams(params);
 					
 					isFullScreen = true;
 				}
@@ -211,9 +211,9 @@ public class StarPlayerActivity extends BasePlayerActivity{
 			StarPlayerActivity.this
 					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, UiUtils.dip2px(200, getApplicationContext()));
-			rl_container.setLayoutParams(params2);
+			rl_container.setLayoutParams(params);
 
 			isFullScreen = false;
 		} else {
@@ -232,9 +232,9 @@ public class StarPlayerActivity extends BasePlayerActivity{
 		super.startPlay();
 		// Posted through the handler so the progress bar is changed on the main thread, whichever
 		// thread calls startPlay.
-		Message message2 =new Message();
-		message2.what=2;
-		handler.sendMessage(message2);
+		Message message =new Message();
+		message.what=2;
+		handler.sendMessage(message);
 	}
 	class MyProgramAdapter extends BaseAdapter{
 
