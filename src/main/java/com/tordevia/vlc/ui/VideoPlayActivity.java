@@ -28,7 +28,7 @@ public class VideoPlayActivity extends VlcActivity implements View.OnTouchListen
     private SeekBar seek_video;
     private TextView text_currentTime;
     private TextView text_countTime;
-    private LinearLayout rela_anchor;
+    private LinearLayout linear_anchor;
     private ImageView imageBack;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class VideoPlayActivity extends VlcActivity implements View.OnTouchListen
     private void initSeekBar() {
         mFormatBuilder = new StringBuilder();
         mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
-        rela_anchor = (LinearLayout) findViewById(R.id.linear_anchor);
+        linear_anchor = (LinearLayout) findViewById(R.id.linear_anchor);
         seek_video = (SeekBar) findViewById(R.id.seek_video);
         text_currentTime = (TextView) findViewById(R.id.text_currentTime);
         text_countTime = (TextView) findViewById(R.id.text_countTime);
@@ -214,11 +214,11 @@ public class VideoPlayActivity extends VlcActivity implements View.OnTouchListen
     }
     @Override
     public void show(int timeout) {
-        if (!mShowing && rela_anchor != null) {
+        if (!mShowing && linear_anchor != null) {
             setProgress();//设置播放进度
             mShowing = true;
         }
-        rela_anchor.setVisibility(View.VISIBLE);
+        linear_anchor.setVisibility(View.VISIBLE);
         Message msg = playHandler.obtainMessage(FADE_OUT);
         // Every call triggers a progress update. With a nonzero timeout, the pending hide is
         // replaced, so the controls hide after timeout ms from the last call. A timeout of 0 keeps
@@ -232,10 +232,10 @@ public class VideoPlayActivity extends VlcActivity implements View.OnTouchListen
     }
 
     public void hide() {
-        if (rela_anchor != null && mShowing) {
+        if (linear_anchor != null && mShowing) {
             // Removing SHOW_PROGRESS stops the refresh loop while the controls are hidden.
             playHandler.removeMessages(SHOW_PROGRESS);
-            rela_anchor.setVisibility(View.GONE);
+            linear_anchor.setVisibility(View.GONE);
             mShowing = false;
         }
     }
