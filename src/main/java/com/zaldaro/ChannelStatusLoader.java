@@ -121,8 +121,8 @@ public final class ChannelStatusLoader {
     }
 
     /**
-     * currentServiceId is unchanged when no data arrives or no "epg" element appears. It becomes
-     * "0" on a parse error or a missing attribute.
+     * ClientConfig.operatorId is unchanged when no data arrives or no "epg" element appears. It
+     * becomes "0" on a parse error or a missing attribute.
      */
     protected static void readOperatorId(String url) {
         byte[] inData = HttpHelper.fetchGet(url, 5000);
@@ -141,14 +141,14 @@ public final class ChannelStatusLoader {
                                 if(operatorId == null) {
                                     operatorId = "0";
                                 }
-                                ClientConfig.currentServiceId = operatorId;
+                                ClientConfig.operatorId = operatorId;
                             }
                             break;
                     }
                     eventType = xpp.next();
                 }
             } catch (Exception e) {
-                ClientConfig.currentServiceId = "0";
+                ClientConfig.operatorId = "0";
             }
         }
     }

@@ -11,7 +11,7 @@ public final class ClientConfig {
 	protected static NBPVGInfo vgInfo = null;
 	protected static String deviceId = "";
 	protected static int proxyPort = 1199;
-	protected static String currentServiceId = "0";
+	protected static String operatorId = "0";
 
 	protected static Map authTypes = new HashMap();
 	protected static Map playUrls = new HashMap();

@@ -25,9 +25,9 @@ public final class EpgLoader {
         String epgUrl = ClientConfig.getBaseUrl() + "/epg/" + serviceId + ".xml";
         List epgList = EpgLoader.parseEpg(HttpHelper.fetchGet(epgUrl, 5000));
         if(epgList == null) {
-            // The fallback path includes ClientConfig.currentServiceId, which readOperatorId sets
+            // The fallback path includes ClientConfig.operatorId, which readOperatorId sets
             // from the "operatorid" attribute, or to "0".
-            epgUrl = "http://epg.example/epg/" + ClientConfig.currentServiceId + "/" + serviceId + ".xml";
+            epgUrl = "http://epg.example/epg/" + ClientConfig.operatorId + "/" + serviceId + ".xml";
             epgList = EpgLoader.parseEpg(HttpHelper.fetchGet(epgUrl, 5000));
         }
         return epgList;

@@ -50,7 +50,7 @@ public class NBPVGInfo {
 	 * Read from ClientConfig, so every instance returns the same value.
 	 */
 	public String getOperId(){
-		return ClientConfig.currentServiceId;
+		return ClientConfig.operatorId;
 	}
 	
 	public int getPort(){

@@ -144,7 +144,7 @@ public class ZaldaRoTest {
 		HttpServer server = BoxSupport.serve(files, null);
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		ZaldaRo.N_SetCurrentVG("127.0.0.1", server.getAddress().getPort());
-		assertEquals("9", ClientConfig.currentServiceId);
+		assertEquals("9", ClientConfig.operatorId);
 
 		List<NBPChannelInfo> channels = ZaldaRo.N_GetChannelList();
 		assertEquals("1", channels.get(0).getServiceID());
