@@ -39,7 +39,7 @@ public final class ChannelStatusLoader {
             if(channelStatuses != null) {
                 for(Iterator it = channelStatuses.entrySet().iterator(); it.hasNext(); ) {
                     Map.Entry entry = (Map.Entry) it.next();
-                    PlaybackSize pSize = (PlaybackSize) entry.getValue();
+                    ChannelStatus pSize = (ChannelStatus) entry.getValue();
                     errorCode = ChannelStatusLoader.toErrorCode(pSize);
                     if(errorCode != 0) {
                         break;
@@ -56,7 +56,7 @@ public final class ChannelStatusLoader {
     /**
      * Only widths 1 to 4 count as error codes. Any other width, including 9, yields 0.
      */
-    private static int toErrorCode(PlaybackSize pSize) {
+    private static int toErrorCode(ChannelStatus pSize) {
         int code = pSize.getWidth();
         if(code != 1 && code != 3 && code != 2 && code != 4) {
             return 0;
@@ -72,7 +72,7 @@ public final class ChannelStatusLoader {
         ClientConfig.authTypes.clear();
         for(Iterator it = channelStatuses.entrySet().iterator(); it.hasNext();){
             Map.Entry entry = (Map.Entry) it.next();
-            PlaybackSize pSize = (PlaybackSize) entry.getValue();
+            ChannelStatus pSize = (ChannelStatus) entry.getValue();
             String serviceId = (String) entry.getKey();
             int errC = toErrorCode(pSize);
             NBPAuthType authType = NBPAuthType.NONE;
@@ -203,7 +203,7 @@ public final class ChannelStatusLoader {
                                 vStatus.setPaused((parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "kicked")) == 1));
                                 vStatus.setBuffering((parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "search")) == 1));
                             } else if("status".equals(xpp.getName())) {
-                                PlaybackSize status = new PlaybackSize();
+                                ChannelStatus status = new ChannelStatus();
                                 status.setWidth(parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "msgtype")));
                                 status.setHeight(parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "seqtype")));
                                 int mediaType = parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "mediatype"));

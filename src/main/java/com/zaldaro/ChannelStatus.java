@@ -1,10 +1,10 @@
 package com.zaldaro;
 
 /**
- * Size and offsets of the video area within its window; all accessors are final and
- * package-visible.
+ * One channel's status element of status.xml: msgtype, seqtype and the two four-bit halves of
+ * mediatype; all accessors are final and package-visible.
  */
-final class PlaybackSize {
+final class ChannelStatus {
 	/**
 	 * 视频的播放尺寸宽度，实际的播放尺寸
 	 */
