@@ -6,50 +6,50 @@ package com.zaldaro;
  */
 final class ChannelStatus {
 	/**
-	 * 视频的播放尺寸宽度，实际的播放尺寸
+	 * msgtype属性：1至4为错误码，9为无权限
 	 */
-	private int width;
+	private int msgType;
 	
 	/**
-	 * 视频的播放尺寸高度，实际的播放尺寸
+	 * seqtype属性：0无数据段，1正常，2缓冲中
 	 */
-	private int height;
+	private int seqType;
 	
 	/**
-	 * 视频尺寸所占用的实际窗口与包含窗体的水平偏移
+	 * mediatype属性的高四位
 	 */
-	private int offsetX;
+	private int mediaTypeHigh;
 	
 	/**
-	 * 视频尺寸所占用的实际窗口与包含窗体的垂直偏移
+	 * mediatype属性的低四位，即频道的鉴权方式
 	 */
-	private int offsetY;
+	private int mediaTypeLow;
 
-	protected final int getWidth() {
-		return width;
+	protected final int getMsgType() {
+		return msgType;
 	}
 
-	protected final void setWidth(int width) {
-		this.width = width;
+	protected final void setMsgType(int msgType) {
+		this.msgType = msgType;
 	}
 
-	protected final int getHeight() {
-		return height;
+	protected final int getSeqType() {
+		return seqType;
 	}
 
-	protected final void setHeight(int height) {
-		this.height = height;
+	protected final void setSeqType(int seqType) {
+		this.seqType = seqType;
 	}
 
-	protected final int getOffsetY() {
-		return offsetY;
+	protected final int getMediaTypeLow() {
+		return mediaTypeLow;
 	}
 
-	protected final void setOffsetX(int offsetX) {
-		this.offsetX = offsetX;
+	protected final void setMediaTypeHigh(int mediaTypeHigh) {
+		this.mediaTypeHigh = mediaTypeHigh;
 	}
 
-	protected final void setOffsetY(int offsetY) {
-		this.offsetY = offsetY;
+	protected final void setMediaTypeLow(int mediaTypeLow) {
+		this.mediaTypeLow = mediaTypeLow;
 	}
 }

@@ -39,8 +39,8 @@ public final class ChannelStatusLoader {
             if(channelStatuses != null) {
                 for(Iterator it = channelStatuses.entrySet().iterator(); it.hasNext(); ) {
                     Map.Entry entry = (Map.Entry) it.next();
-                    ChannelStatus pSize = (ChannelStatus) entry.getValue();
-                    errorCode = ChannelStatusLoader.toErrorCode(pSize);
+                    ChannelStatus status = (ChannelStatus) entry.getValue();
+                    errorCode = ChannelStatusLoader.toErrorCode(status);
                     if(errorCode != 0) {
                         break;
                     }
@@ -54,10 +54,10 @@ public final class ChannelStatusLoader {
     }
 
     /**
-     * Only widths 1 to 4 count as error codes. Any other width, including 9, yields 0.
+     * Only msgtype values 1 to 4 count as error codes. Any other value, including 9, yields 0.
      */
-    private static int toErrorCode(ChannelStatus pSize) {
-        int code = pSize.getWidth();
+    private static int toErrorCode(ChannelStatus status) {
+        int code = status.getMsgType();
         if(code != 1 && code != 3 && code != 2 && code != 4) {
             return 0;
         } else {
@@ -72,28 +72,28 @@ public final class ChannelStatusLoader {
         ClientConfig.authTypes.clear();
         for(Iterator it = channelStatuses.entrySet().iterator(); it.hasNext();){
             Map.Entry entry = (Map.Entry) it.next();
-            ChannelStatus pSize = (ChannelStatus) entry.getValue();
+            ChannelStatus status = (ChannelStatus) entry.getValue();
             String serviceId = (String) entry.getKey();
-            int errC = toErrorCode(pSize);
+            int errC = toErrorCode(status);
             NBPAuthType authType = NBPAuthType.NONE;
-            // offsetY is the low four bits of mediatype: 1 maps to COMMON, 2 to USER_AUTH,
+            // mediaTypeLow is the low four bits of mediatype: 1 maps to COMMON, 2 to USER_AUTH,
             // anything else to NONE.
-            int offsetY = pSize.getOffsetY();
-            if(offsetY == 1) {
+            int mediaTypeLow = status.getMediaTypeLow();
+            if(mediaTypeLow == 1) {
                 authType = NBPAuthType.COMMON;
-            } else if(offsetY == 2) {
+            } else if(mediaTypeLow == 2) {
                 authType = NBPAuthType.USER_AUTH;
             }
             ClientConfig.authTypes.put(serviceId, authType);
 
             switch (errC) {
                 case 0:
-                    // Width 9 is not an error code and maps to NO_ENTITLE. A height outside 0 to 2
-                    // adds no entry for that channel.
-                    if(pSize.getWidth() == 9) {
+                    // msgtype 9 is not an error code and maps to NO_ENTITLE. A seqtype outside 0
+                    // to 2 adds no entry for that channel.
+                    if(status.getMsgType() == 9) {
                         stateMap.put(serviceId, PlayStatus.NO_ENTITLE);
                     } else {
-                        switch (pSize.getHeight()) {
+                        switch (status.getSeqType()) {
                             case 0:
                                 stateMap.put(serviceId, PlayStatus.NO_SEGMENTS);
                                 break;
@@ -204,13 +204,13 @@ public final class ChannelStatusLoader {
                                 vStatus.setBuffering((parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "search")) == 1));
                             } else if("status".equals(xpp.getName())) {
                                 ChannelStatus status = new ChannelStatus();
-                                status.setWidth(parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "msgtype")));
-                                status.setHeight(parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "seqtype")));
+                                status.setMsgType(parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "msgtype")));
+                                status.setSeqType(parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "seqtype")));
                                 int mediaType = parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "mediatype"));
                                 // mediatype packs two four-bit fields. For example, 18 gives
-                                // offsetX 1 and offsetY 2.
-                                status.setOffsetX(mediaType / 16);
-                                status.setOffsetY(mediaType % 16);
+                                // mediaTypeHigh 1 and mediaTypeLow 2.
+                                status.setMediaTypeHigh(mediaType / 16);
+                                status.setMediaTypeLow(mediaType % 16);
                                 channelStatuses.put(xpp.getAttributeValue(xpp.getNamespace(), "channel"), status);
                             }
                             break;
