@@ -25,15 +25,15 @@ public final class ChannelStatusLoader {
     private StateFlags vStatus;
 
     /**
-     * Precedence is buffering (225), then not playing (226), then the first nonzero per-channel
-     * code, then paused (227). Iteration follows HashMap order, so when several channels have
+     * Precedence is searching (225), then not locked (226), then the first nonzero per-channel
+     * code, then kicked (227). Iteration follows HashMap order, so when several channels have
      * errors, which one wins is not fixed.
      */
     private int computeStatusCode() {
         int errorCode = 0;
-        if(vStatus.getBuffering()) {
+        if(vStatus.getSearching()) {
             errorCode = 225;
-        } else if (!vStatus.getPlaying()) {
+        } else if (!vStatus.getLocked()) {
             errorCode = 226;
         } else {
             if(channelStatuses != null) {
@@ -46,7 +46,7 @@ public final class ChannelStatusLoader {
                     }
                 }
             }
-            if(errorCode == 0 && vStatus.getPaused()) {
+            if(errorCode == 0 && vStatus.getKicked()) {
                 errorCode = 227;
             }
         }
@@ -196,12 +196,10 @@ public final class ChannelStatusLoader {
                             break;
                         case XmlPullParser.START_TAG:
                             if("vstatus".equals(xpp.getName())) {
-                                // Attribute names map onto flags as follows: locked to playing,
-                                // kicked to paused, search to buffering. Only the value 1 sets a
-                                // flag.
-                                vStatus.setPlaying((parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "locked")) == 1));
-                                vStatus.setPaused((parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "kicked")) == 1));
-                                vStatus.setBuffering((parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "search")) == 1));
+                                // Only the value 1 of locked, kicked or search sets its flag.
+                                vStatus.setLocked((parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "locked")) == 1));
+                                vStatus.setKicked((parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "kicked")) == 1));
+                                vStatus.setSearching((parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "search")) == 1));
                             } else if("status".equals(xpp.getName())) {
                                 ChannelStatus status = new ChannelStatus();
                                 status.setMsgType(parseLeadingInt(xpp.getAttributeValue(xpp.getNamespace(), "msgtype")));

@@ -1,32 +1,32 @@
 package com.zaldaro;
 
 final class StateFlags {
-	private boolean playing = false;
-	private boolean paused = false;
-	private boolean buffering = false;
+	private boolean locked = false;
+	private boolean kicked = false;
+	private boolean searching = false;
 
-	protected final void setPlaying(boolean p) {
-		playing = p;
+	protected final void setLocked(boolean p) {
+		locked = p;
 	}
 
-	protected final boolean getPlaying() {
-		return playing;
+	protected final boolean getLocked() {
+		return locked;
 	}
 
-	protected final void setPaused(boolean p) {
-		paused = p;
+	protected final void setKicked(boolean p) {
+		kicked = p;
 	}
 
-	protected final boolean getPaused() {
-		return paused;
+	protected final boolean getKicked() {
+		return kicked;
 	}
 
-	protected final void setBuffering(boolean p) {
-		buffering = p;
+	protected final void setSearching(boolean p) {
+		searching = p;
 	}
 
-	protected final boolean getBuffering() {
-		return buffering;
+	protected final boolean getSearching() {
+		return searching;
 	}
 
 }
