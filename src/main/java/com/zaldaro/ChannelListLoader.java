@@ -27,8 +27,7 @@ public final class ChannelListLoader {
 		ChannelStatusLoader channelStatusLoader = new ChannelStatusLoader();
 		channelStatusLoader.getChannelStatus(ClientConfig.getStatusUrl());
 
-		channelStatusLoader = new ChannelStatusLoader();
-		channelStatusLoader.readOperatorId(ClientConfig.getBaseUrlRoot());
+		ChannelStatusLoader.readOperatorId(ClientConfig.getBaseUrlRoot());
 
 		byte[] x2_xml = HttpHelper.fetchGet(url, 5000);
 		if (x2_xml == null) {

@@ -54,8 +54,7 @@ public class ZaldaRo {
 	public static List<NBPEPGInfo> N_GetEPG(String serviceId){
 		List<NBPEPGInfo> epgs = null;
 		if(ClientConfig.vgInfo != null){
-			EpgLoader loader = new EpgLoader();
-			epgs = loader.loadEpg(serviceId);
+			epgs = EpgLoader.loadEpg(serviceId);
 		}
 		
 		return epgs;
@@ -137,8 +136,7 @@ public class ZaldaRo {
 		// their getters are first called.
 		ClientConfig.vgInfo = vginfo;
 		
-		ChannelStatusLoader loader = new ChannelStatusLoader();
-		loader.readOperatorId(ClientConfig.getBaseUrlRoot());
+		ChannelStatusLoader.readOperatorId(ClientConfig.getBaseUrlRoot());
 		
 		return vginfo;
 	}
