@@ -29,12 +29,12 @@ public final class ChannelListLoader {
 
 		ChannelStatusLoader.readOperatorId(ClientConfig.getBaseUrlRoot());
 
-		byte[] x2_xml = HttpHelper.fetchGet(url, 5000);
-		if (x2_xml == null) {
+		byte[] xmlData = HttpHelper.fetchGet(url, 5000);
+		if (xmlData == null) {
 			return null;
 		}
 		
-		InputStream stream = new ByteArrayInputStream(x2_xml);
+		InputStream stream = new ByteArrayInputStream(xmlData);
 
 		XmlPullParser parser = Xml.newPullParser();
 		try {

@@ -177,8 +177,8 @@ public final class ChannelStatusLoader {
         return result;
     }
 
-    protected final Map getChannelStatus(String mRequestUrl) {
-        byte[] inData = HttpHelper.fetchGet(mRequestUrl, 5000);
+    protected final Map getChannelStatus(String url) {
+        byte[] inData = HttpHelper.fetchGet(url, 5000);
         if(inData != null) {
             XmlPullParser xpp = Xml.newPullParser();
             ByteArrayInputStream bis = new ByteArrayInputStream(inData);

@@ -231,9 +231,9 @@ public class NBPVideoView extends SurfaceView {
 	 * spec yields videoWidth/videoHeight, which are 0 until the size is known.
 	 */
 	@Override
-	protected void onMeasure(int measureSpec, int heightMeasureSpec) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// do not follow view
-		int width = getDefaultSize(videoWidth, measureSpec);
+		int width = getDefaultSize(videoWidth, widthMeasureSpec);
         int height = getDefaultSize(videoHeight, heightMeasureSpec);
         setMeasuredDimension(width, height);
 	}
