@@ -141,7 +141,7 @@ public final class UpnpVgSearcher implements DeviceChangeListener, SearchRespons
 			// Check "port" argument value is numeric.
 			int port;
 			try {
-				port = Integer.parseInt(portArg.toString());
+				port = Integer.parseInt(portArg);
 			} catch(NumberFormatException nfe) {
 				continue;
 			}
@@ -149,7 +149,7 @@ public final class UpnpVgSearcher implements DeviceChangeListener, SearchRespons
 			// Check "ipaddr" argument.
 			String ipaddrArg = getArgumentValue(argList, "ipaddr");
 			if (ipaddrArg == null || ipaddrArg.isEmpty()
-				|| !ipaddrArg.toString().matches("")) {
+				|| !ipaddrArg.matches("")) {
 				continue;
 			}
 		
