@@ -17,37 +17,37 @@ public final class DataBuffer {
 		this.bytes = new ArrayList();
 	}
 
-	public DataBuffer(byte paramArrayOfByte[]) {
+	public DataBuffer(byte data[]) {
 		this.readPos = 0;
 		this.bytes = new ArrayList();
-		if (paramArrayOfByte != null) {
-			for (int i = 0; i < paramArrayOfByte.length; i++)
-				this.bytes.add(Byte.valueOf(paramArrayOfByte[i]));
+		if (data != null) {
+			for (int i = 0; i < data.length; i++)
+				this.bytes.add(Byte.valueOf(data[i]));
 		}
 	}
 
-	public final void writeByte(byte paramByte) {
-		this.bytes.add(Byte.valueOf(paramByte));
+	public final void writeByte(byte value) {
+		this.bytes.add(Byte.valueOf(value));
 	}
 
-	public final void writeInt(int paramInt) {
-		writeBytes(new byte[] { (byte) (paramInt >>> 24), (byte) (paramInt >>> 16),
-				(byte) (paramInt >>> 8), (byte) paramInt });
+	public final void writeInt(int value) {
+		writeBytes(new byte[] { (byte) (value >>> 24), (byte) (value >>> 16),
+				(byte) (value >>> 8), (byte) value });
 	}
 
-	public final void writeString(String paramString) {
-		if (paramString != null)
-			writeBytes(paramString.getBytes());
+	public final void writeString(String text) {
+		if (text != null)
+			writeBytes(text.getBytes());
 	}
 
-	public final void writeShort(short paramShort) {
-		writeBytes(new byte[] { (byte) (paramShort >>> 8), (byte) paramShort });
+	public final void writeShort(short value) {
+		writeBytes(new byte[] { (byte) (value >>> 8), (byte) value });
 	}
 
-	public final void writeBytes(byte[] paramArrayOfByte) {
-		if (paramArrayOfByte != null) {
-			for (int i = 0; i < paramArrayOfByte.length; i++)
-				this.bytes.add(Byte.valueOf(paramArrayOfByte[i]));
+	public final void writeBytes(byte[] data) {
+		if (data != null) {
+			for (int i = 0; i < data.length; i++)
+				this.bytes.add(Byte.valueOf(data[i]));
 		}
 	}
 
@@ -59,30 +59,30 @@ public final class DataBuffer {
 		return arr;
 	}
 
-	public final void writeSizedBytes(byte[] paramArrayOfByte) {
-		writeShort((short)paramArrayOfByte.length);
-		writeBytes(paramArrayOfByte);
+	public final void writeSizedBytes(byte[] data) {
+		writeShort((short)data.length);
+		writeBytes(data);
 	}
 
 	public final boolean atEnd() {
 		return this.readPos >= this.bytes.size();
 	}
 
-	public final byte[] readBytes(int paramInt) {
-		byte[] arr = new byte[paramInt];
-		if (this.readPos + paramInt <= this.bytes.size()) {
-			for (int i = 0; i < paramInt; ++i)
+	public final byte[] readBytes(int count) {
+		byte[] arr = new byte[count];
+		if (this.readPos + count <= this.bytes.size()) {
+			for (int i = 0; i < count; ++i)
 				arr[i] = ((Byte)this.bytes.get(this.readPos + i)).byteValue();
-			this.readPos += paramInt;
+			this.readPos += count;
 			return arr;
 		} else
 			return new byte[0];
 	}
 
 	public final byte readByte() {
-		byte ret = (byte)0;
+		byte ret = 0;
 		if (this.readPos >= this.bytes.size()) {
-			ret = (byte)0;
+			ret = 0;
 		} else {
 			ret = ((Byte)this.bytes.get(this.readPos)).byteValue();
             this.readPos += 1;
@@ -114,6 +114,6 @@ public final class DataBuffer {
             this.readPos += 2;
             ret = j;
         }
-		return (short) ret;
+		return ret;
 	}
 }
