@@ -38,9 +38,9 @@ public final class Converter {
 		}
 	}
 
-	public static byte[] floatToBytes(float latf) {
-		int asi = Float.floatToIntBits(latf);
-		return new byte[] { (byte) (asi >>> 24), (byte) (asi >>> 16),
-				(byte) (asi >>> 8), (byte) asi };
+	public static byte[] floatToBytes(float value) {
+		int bits = Float.floatToIntBits(value);
+		return new byte[] { (byte) (bits >>> 24), (byte) (bits >>> 16),
+				(byte) (bits >>> 8), (byte) bits };
 	}
 }
