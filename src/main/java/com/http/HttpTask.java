@@ -48,14 +48,14 @@ final class HttpTask extends Thread {
             HttpPost post = new HttpPost(url);
             post.setEntity(new ByteArrayEntity(this.body));
             
-            HttpResponse execute = client.execute(post);
-            int statusCode = execute.getStatusLine().getStatusCode();
+            HttpResponse response = client.execute(post);
+            int statusCode = response.getStatusLine().getStatusCode();
             if (statusCode != HttpStatus.SC_OK) {
                 failRequest(is, bos);
                 return;
             }
 
-            is = execute.getEntity().getContent();
+            is = response.getEntity().getContent();
             
             if (is != null) {
                 bos = new ByteArrayOutputStream();
