@@ -43,7 +43,7 @@ public final class CryptoHelper {
 		return instance;
 	}
 
-	public final byte[] encrypt(final byte[] data) {
+	public final byte[] sign(final byte[] data) {
 		return CryptoUtil.sign(privateKey, CryptoUtil.sha1(data));
 	}
 

@@ -41,7 +41,7 @@ public final class SessionKeyRequest extends AsyncKeyRequest {
 		request.writeByte((byte) 1);
 		final byte[] keyBlob = CryptoHelper.keyBlob;
 		request.writeShort((short) (keyBlob.length + 128));
-		request.writeBytes(CryptoHelper.getInstance().encrypt(request.toByteArray()));
+		request.writeBytes(CryptoHelper.getInstance().sign(request.toByteArray()));
 		request.writeBytes(keyBlob);
 		send(request.toByteArray());
 	}
