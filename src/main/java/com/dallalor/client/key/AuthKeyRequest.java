@@ -45,8 +45,7 @@ public final class AuthKeyRequest extends AsyncKeyRequest {
 		writer.writeByte((byte) 1);
 		byte[] keyBlob = CryptoHelper.keyBlob;
 		writer.writeShort((short) (keyBlob.length + 128));
-		byte[] rawPayload = CryptoHelper.getInstance().sign(writer.toByteArray());
-		writer.writeBytes(rawPayload);
+		writer.writeBytes(CryptoHelper.getInstance().sign(writer.toByteArray()));
 		writer.writeBytes(keyBlob);
 		send(writer.toByteArray());
 	}
