@@ -22,8 +22,8 @@ public final class SessionKeyRequest extends AsyncKeyRequest {
 		if ((user != null) && (domain != null)) {
 			final StringBuilder builder = new StringBuilder();
 			builder.append(user).append("@").append(domain);
-			final byte[] key512 = CryptoUtil.sha1(builder.toString().getBytes());
-			System.arraycopy(key512, 0, key, 0, key.length);
+			final byte[] userHash = CryptoUtil.sha1(builder.toString().getBytes());
+			System.arraycopy(userHash, 0, key, 0, key.length);
 		}
 		final int startTime = (int) (System.currentTimeMillis() / 1000);
 		final DataBuffer request = new DataBuffer();
