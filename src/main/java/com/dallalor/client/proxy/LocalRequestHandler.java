@@ -19,12 +19,12 @@ public final class LocalRequestHandler implements HttpRequestHandler {
 		store = SessionManager.getInstance();
 	}
 
-	private static int segmentNumber(final String params) {
-		final int start = params.lastIndexOf('/') + 1;
-		if (params.length() < start + 4) {
+	private static int parseSessionId(final String uri) {
+		final int start = uri.lastIndexOf('/') + 1;
+		if (uri.length() < start + 4) {
 			return 0;
 		} else {
-			return Converter.parseLeadingInt(params.substring(start, start + 4));
+			return Converter.parseLeadingInt(uri.substring(start, start + 4));
 		}
 	}
 
@@ -44,7 +44,7 @@ public final class LocalRequestHandler implements HttpRequestHandler {
 				return;
 			}
 			if (requestUri.endsWith(".m3u8")) {
-				final int sessionId = segmentNumber(requestUri);
+				final int sessionId = parseSessionId(requestUri);
 				segment = store.renderPlaylist(sessionId).getBytes();
 			} else if (requestUri.endsWith(".key")) {
 				final int sessionId = Converter.parseLeadingInt(requestUri.substring(1));
@@ -54,7 +54,7 @@ public final class LocalRequestHandler implements HttpRequestHandler {
 					final int sessionId = Converter.parseLeadingInt(requestUri.substring(1));
 					segment = store.resolveChachaKey(sessionId, requestUri.substring(1).toUpperCase());
 				} else {
-					final int sessionId = segmentNumber(requestUri);
+					final int sessionId = parseSessionId(requestUri);
 					final int separatorPos = requestUri.lastIndexOf('/');
 					final int segmentId;
 					if (requestUri.length() < separatorPos + 1 + 4) {
