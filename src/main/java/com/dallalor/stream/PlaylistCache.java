@@ -18,7 +18,7 @@ final class PlaylistCache {
     private int mediaSequence;
 
     private byte[] keyData;
-    private boolean finished;
+    private boolean inUse;
     private boolean playlistReady;
 
     private String playlistUrl;
@@ -143,7 +143,7 @@ final class PlaylistCache {
             segmentCounter = 0;
             readPosition = 0;
             mediaSequence = -1;
-            finished = false;
+            inUse = false;
             playlistReady = false;
             playlistUrl = "";
             segmentLines.clear();
@@ -269,19 +269,19 @@ final class PlaylistCache {
         return null;
     }
 
-    public final void markFinished() {
+    public final void markInUse() {
         lock.lock();
         try {
-            finished = true;
+            inUse = true;
         } finally {
             lock.unlock();
         }
     }
 
-    public final boolean isFinished() {
+    public final boolean isInUse() {
         lock.lock();
         try {
-            return finished;
+            return inUse;
         } finally {
             lock.unlock();
         }

@@ -41,7 +41,7 @@ public class SessionManager {
 
             PlaylistCache cache = (PlaylistCache) sessions.get(i);
 
-            if (cache.isFinished() && cache.getMediaSequence() == id) {
+            if (cache.isInUse() && cache.getMediaSequence() == id) {
                 return cache;
             }
 
@@ -79,14 +79,13 @@ public class SessionManager {
         while (i < 3) {
 
             PlaylistCache cache = (PlaylistCache) sessions.get(i);
-            boolean closed = cache.isFinished();
 
-            if (closed || -1 != cache.getMediaSequence()) {
+            if (cache.isInUse() || -1 != cache.getMediaSequence()) {
                 i++;
                 continue;
             }
 
-            cache.markFinished();
+            cache.markInUse();
             cache.setMediaSequence(id);
             cache.clearPlaylistReady();
             cache.setPlaylistUrl(playlist);
