@@ -15,7 +15,7 @@ final class PlaylistCache {
     private int windowSize;
     private int segmentCounter;
     private int readPosition;
-    private int mediaSequence;
+    private int sessionId;
 
     private byte[] keyData;
     private boolean inUse;
@@ -25,7 +25,7 @@ final class PlaylistCache {
     private String baseUrl;
     private String keyMethod;
     private String keyUri;
-    private String sequencePrefix;
+    private String sessionPrefix;
 
     private static Lock lock = new ReentrantLock();
 
@@ -142,14 +142,14 @@ final class PlaylistCache {
         try {
             segmentCounter = 0;
             readPosition = 0;
-            mediaSequence = -1;
+            sessionId = -1;
             inUse = false;
             playlistReady = false;
             playlistUrl = "";
             segmentLines.clear();
             keyMethod = "";
             keyUri = "";
-            sequencePrefix = "";
+            sessionPrefix = "";
             for (int i = 0; i < windowSize; i++) {
                 ((SegmentBuffer) segmentBuffers.get(i)).setData(null);
             }
@@ -158,12 +158,12 @@ final class PlaylistCache {
         }
     }
 
-    public final void setMediaSequence(int id) {
+    public final void setSessionId(int id) {
         String prefix = new DecimalFormat("0000").format(id);
         lock.lock();
         try {
-            mediaSequence = id;
-            sequencePrefix = prefix;
+            sessionId = id;
+            sessionPrefix = prefix;
         } finally {
             lock.unlock();
         }
@@ -198,7 +198,7 @@ final class PlaylistCache {
     }
 
     public final void addSegment(byte[] data, int duration) {
-        String prefix = new DecimalFormat("0000").format(mediaSequence);
+        String prefix = new DecimalFormat("0000").format(sessionId);
         lock.lock();
         try {
             // Segments are kept in a ring of windowSize buffers
@@ -247,10 +247,10 @@ final class PlaylistCache {
         return keyCache.containsKey(uri) ? (byte[]) keyCache.get(uri) : empty;
     }
 
-    public final int getMediaSequence() {
+    public final int getSessionId() {
         lock.lock();
         try {
-            return mediaSequence;
+            return sessionId;
         } finally {
             lock.unlock();
         }
@@ -322,7 +322,7 @@ final class PlaylistCache {
             if (upperLine.startsWith("#EXT-X-KEY:")) {
                 keyMethod = parseAttribute(line, "METHOD");
                 keyUri = parseAttribute(line, "URI");
-                String cacheKey = (sequencePrefix + "-" + keyUri).toUpperCase();
+                String cacheKey = (sessionPrefix + "-" + keyUri).toUpperCase();
                 if (!keyCache.containsKey(keyUri)) {
                     byte[] key = xorBlocks(HttpHelper.fetchGet(resolveUrl(keyUri), 3000), keyData);
                     keyCache.put(cacheKey, key);
@@ -334,7 +334,7 @@ final class PlaylistCache {
                 builder.append(line + "\r\n");
             } else if (upperLine.endsWith(".TS")) {
                 if (keyMethod.equalsIgnoreCase("CHACHA")) {
-                    builder.append(sequencePrefix + "|CHACHA|" + sequencePrefix + "-" + keyUri + "|" + line + "\r\n");
+                    builder.append(sessionPrefix + "|CHACHA|" + sessionPrefix + "-" + keyUri + "|" + line + "\r\n");
                 } else {
                     builder.append(resolveUrl(line) + "\r\n");
                 }

@@ -41,7 +41,7 @@ public class SessionManager {
 
             PlaylistCache cache = (PlaylistCache) sessions.get(i);
 
-            if (cache.isInUse() && cache.getMediaSequence() == id) {
+            if (cache.isInUse() && cache.getSessionId() == id) {
                 return cache;
             }
 
@@ -80,13 +80,13 @@ public class SessionManager {
 
             PlaylistCache cache = (PlaylistCache) sessions.get(i);
 
-            if (cache.isInUse() || -1 != cache.getMediaSequence()) {
+            if (cache.isInUse() || -1 != cache.getSessionId()) {
                 i++;
                 continue;
             }
 
             cache.markInUse();
-            cache.setMediaSequence(id);
+            cache.setSessionId(id);
             cache.clearPlaylistReady();
             cache.setPlaylistUrl(playlist);
             cache.setKeyData(keyData);
