@@ -257,7 +257,7 @@ final class PlaylistCache {
     }
 
     // Entry format: prefix|CHACHA|keyCacheKey|segmentUrl
-    public final byte[] resolveChachaKey(String entry) {
+    public final byte[] fetchChachaSegment(String entry) {
         String[] parts = entry.split("\\|");
         if (parts.length == 4 && parts[1].equalsIgnoreCase("CHACHA")) {
             byte[] key = (byte[]) keyCache.get(parts[2]);

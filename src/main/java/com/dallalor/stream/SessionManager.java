@@ -134,12 +134,12 @@ public class SessionManager {
 
     }
 
-    public final byte[] resolveChachaKey(int id, String keyUri) {
+    public final byte[] fetchChachaSegment(int id, String entry) {
 
         PlaylistCache cache = findSession(id);
 
         if (cache != null) {
-            return cache.resolveChachaKey(keyUri);
+            return cache.fetchChachaSegment(entry);
         }
 
         return (new byte[0]);

@@ -52,7 +52,7 @@ public final class LocalRequestHandler implements HttpRequestHandler {
 			} else if (requestUri.endsWith(".ts")) {
 				if (requestUri.indexOf("chacha") > 0) {
 					final int sessionId = Converter.parseLeadingInt(requestUri.substring(1));
-					segment = store.resolveChachaKey(sessionId, requestUri.substring(1).toUpperCase());
+					segment = store.fetchChachaSegment(sessionId, requestUri.substring(1).toUpperCase());
 				} else {
 					final int sessionId = parseSessionId(requestUri);
 					final int separatorPos = requestUri.lastIndexOf('/');
