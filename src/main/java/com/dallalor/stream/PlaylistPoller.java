@@ -50,7 +50,7 @@ final class PlaylistPoller implements Runnable {
                         if (owner.lastKeyUri == null || !owner.lastKeyUri.equals(keyuri)) {
                             owner.lastKeyUri = keyuri;
                             byte[] tmpnutz = owner.fetchSegment(keyuri);
-                            owner.aesKey = SegmentLoader.xorBlocks(tmpnutz, owner.iv);
+                            owner.aesKey = SegmentLoader.xorBlocks(tmpnutz, owner.keyData);
                         }
 
                     } else if (upperLine.startsWith("#EXTINF:")) {

@@ -18,7 +18,7 @@ public final class SegmentLoader {
     private String baseUrl;
     String keyMethod;
     String lastKeyUri;
-    byte[] iv;
+    byte[] keyData;
     byte[] aesKey;
     int segmentDuration;
 
@@ -35,7 +35,7 @@ public final class SegmentLoader {
     public SegmentLoader(String url, int id) {
         playlistUrl = url;
         streamId = id;
-        iv = null;
+        keyData = null;
         stopped = false;
         lastKeyUri = "";
 
@@ -47,15 +47,15 @@ public final class SegmentLoader {
         }
     }
 
-    public final boolean submitSegment(byte[] segmentBuffer, SegmentListener callback) {
-        if (segmentBuffer != null) {
-            int len = segmentBuffer.length;
-            iv = new byte[len];
-            System.arraycopy(segmentBuffer, 0, iv, 0, len);
+    public final boolean submitSegment(byte[] keyData, SegmentListener callback) {
+        if (keyData != null) {
+            int len = keyData.length;
+            this.keyData = new byte[len];
+            System.arraycopy(keyData, 0, this.keyData, 0, len);
         }
 
         listener = callback;
-        boolean opened = SessionManager.getInstance().openSession(streamId, playlistUrl, segmentBuffer);
+        boolean opened = SessionManager.getInstance().openSession(streamId, playlistUrl, keyData);
 
         if (opened) {
             Thread t = new Thread(readyTask, "segmentReady");
