@@ -45,7 +45,7 @@ final class StateHandler extends Handler {
 					videoView.streamSource = new SegmentLoader(
 							videoView.videoUri.toString(),
 							videoView.playRequest);
-					videoView.streamSource.submitSegment(videoView.authData, videoView.sourceCallback);
+					videoView.streamSource.start(videoView.authData, videoView.sourceCallback);
 					videoView.authStep = 4;
 
 				} else {

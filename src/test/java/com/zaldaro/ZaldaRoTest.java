@@ -79,7 +79,7 @@ public class ZaldaRoTest {
 		// the local proxy serves an open session's playlist, rewritten to the box's segments
 		SegmentLoader loader = new SegmentLoader(channels.get(2).getPlayUrl(), 2);
 		CountDownLatch ready = new CountDownLatch(1);
-		assertTrue(loader.submitSegment(null, ready::countDown));
+		assertTrue(loader.start(null, ready::countDown));
 		assertTrue(ready.await(5, TimeUnit.SECONDS));
 		String playlist = new String(HttpHelper.fetchGet("http://127.0.0.1:1199/0002.m3u8", 5000));
 		assertTrue(playlist, playlist.contains("#EXTINF:2,\r\n" + base + "hls/00000001.ts\r\n"));

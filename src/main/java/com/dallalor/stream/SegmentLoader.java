@@ -47,7 +47,7 @@ public final class SegmentLoader {
         }
     }
 
-    public final boolean submitSegment(byte[] keyData, SegmentListener callback) {
+    public final boolean start(byte[] keyData, SegmentListener callback) {
         if (keyData != null) {
             int len = keyData.length;
             this.keyData = new byte[len];

@@ -64,7 +64,7 @@ public class SessionProxyTest {
 	public void openSessionPlaylistIsServedRewrittenUntilClosed() throws Exception {
 		SegmentLoader loader = new SegmentLoader(base + "index.m3u8", 1);
 		CountDownLatch ready = new CountDownLatch(1);
-		assertTrue(loader.submitSegment(null, ready::countDown));
+		assertTrue(loader.start(null, ready::countDown));
 		assertTrue(ready.await(5, TimeUnit.SECONDS));
 
 		assertEquals("#EXTM3U\r\n#EXT-X-TARGETDURATION:2\r\n#EXTINF:2,\r\n" + base + "A.ts\r\n#EXTINF:2,\r\n" + base
