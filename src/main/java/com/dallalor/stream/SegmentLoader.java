@@ -58,8 +58,7 @@ public final class SegmentLoader {
         boolean opened = SessionManager.getInstance().openSession(streamId, playlistUrl, keyData);
 
         if (opened) {
-            Thread t = new Thread(readyTask, "segmentReady");
-            t.start();
+            new Thread(readyTask, "segmentReady").start();
             new Thread(pollTask, "playlistPoller").start();
         }
 
