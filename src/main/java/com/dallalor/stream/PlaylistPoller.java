@@ -14,21 +14,21 @@ final class PlaylistPoller implements Runnable {
     @Override
     public final void run() {
 
-        boolean segmented = false;
+        boolean encrypted = false;
         int currentSegment = 0;
 
         while (!owner.stopped) {
 
             long startTime = System.currentTimeMillis();
-            segmented = false;
+            encrypted = false;
 
             byte[] playlist = HttpHelper.fetchGet(owner.playlistUrl, 3000);
 
             if (playlist != null && playlist.length > 0) {
 
-                String tmpstr = new String(playlist);
+                String text = new String(playlist);
                 String linesep = System.getProperty("line.separator");
-                String[] lines = tmpstr.split(linesep);
+                String[] lines = text.split(linesep);
 
                 int lineno = 0;
 
@@ -43,14 +43,14 @@ final class PlaylistPoller implements Runnable {
                     }
 
                     if (upperLine.startsWith("#EXT-X-KEY:")) {
-                        segmented = true;
+                        encrypted = true;
                         owner.keyMethod = SegmentLoader.parseAttribute(upperLine, "METHOD");
                         String keyuri = SegmentLoader.parseAttribute(nextline, "URI");
 
                         if (owner.lastKeyUri == null || !owner.lastKeyUri.equals(keyuri)) {
                             owner.lastKeyUri = keyuri;
-                            byte[] tmpnutz = owner.fetchSegment(keyuri);
-                            owner.aesKey = SegmentLoader.xorBlocks(tmpnutz, owner.keyData);
+                            byte[] fetchedKey = owner.fetchSegment(keyuri);
+                            owner.aesKey = SegmentLoader.xorBlocks(fetchedKey, owner.keyData);
                         }
 
                     } else if (upperLine.startsWith("#EXTINF:")) {
@@ -60,9 +60,9 @@ final class PlaylistPoller implements Runnable {
                     } else if (upperLine.endsWith(".TS")) {
 
                         // The eight characters before ".TS" (or all of a shorter name) hold the segment number
-                        int slashPos = nextline.length() - 3;
-                        int startPos = Math.max(0, slashPos - 8);
-                        String strSeq = nextline.substring(startPos, slashPos);
+                        int extPos = nextline.length() - 3;
+                        int startPos = Math.max(0, extPos - 8);
+                        String strSeq = nextline.substring(startPos, extPos);
                         int segmentNum = Converter.parseLeadingInt(strSeq);
 
                         if (segmentNum > currentSegment || currentSegment == 99999995) {
@@ -73,7 +73,7 @@ final class PlaylistPoller implements Runnable {
 
                                 if (segmentData != null) {
 
-                                    if (segmented) {
+                                    if (encrypted) {
                                         byte[] iv = SegmentLoader.createIv(segmentNum);
 
                                         if (owner.aesKey != null) {
@@ -103,16 +103,16 @@ final class PlaylistPoller implements Runnable {
             }
 
             int timetowait = owner.segmentDuration * 1000 / 2;
-            int buffered = (int) (System.currentTimeMillis() - startTime);
+            int elapsed = (int) (System.currentTimeMillis() - startTime);
 
-            while (buffered < timetowait && !owner.stopped) {
+            while (elapsed < timetowait && !owner.stopped) {
 
                 try {
                     Thread.sleep(20);
                 } catch (Exception ise) {
                 }
 
-                buffered = (int) (System.currentTimeMillis() - startTime);
+                elapsed = (int) (System.currentTimeMillis() - startTime);
             }
         }
 
