@@ -127,7 +127,7 @@ final class PlaylistCache {
             builder.append("\n");
 
             for (i = 0; i < segmentLines.size(); i++) {
-                builder.append((String) segmentLines.get(i));
+                builder.append(segmentLines.get(i));
             }
 
             return builder.toString();
