@@ -109,10 +109,10 @@ public final class DataBuffer {
 		if (this.readPos + 2 > this.bytes.size()) {
             ret = 0;
         } else {
-            short i = (short)(((Byte)this.bytes.get(this.readPos)).byteValue() << 8 & 0xFF00);
-            short j = (short)(i + (((Byte)this.bytes.get(this.readPos + 1)).byteValue() & 0xFF));
+            short high = (short)(((Byte)this.bytes.get(this.readPos)).byteValue() << 8 & 0xFF00);
+            short value = (short)(high + (((Byte)this.bytes.get(this.readPos + 1)).byteValue() & 0xFF));
             this.readPos += 2;
-            ret = j;
+            ret = value;
         }
 		return ret;
 	}
